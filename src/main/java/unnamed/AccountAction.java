@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvevel.sync1.auth.AccountActivity;
+
+/**
+ * One class serves many UI actions; index selects the behaviour, and instances are created with
+ * each other's indexes as callbacks.
+ */
+public final class AccountAction implements ResultSupplier, Transformer {
+
+	public final int index;
+	public final AccountActivity activity;
+
+	@Override
+	public Object get(){
+		int idx = index;
+		AccountActivity act = activity;
+		switch(idx){
+		case 0:
+			int af = AccountActivity.DEFAULT_FLAG;
+			act.showQrLogin();
+			return UnitValue.INSTANCE;
+		case 1:
+			int bf = AccountActivity.DEFAULT_FLAG;
+			act.buildMainPage("");
+			return UnitValue.INSTANCE;
+		case 2:
+			int cf = AccountActivity.DEFAULT_FLAG;
+			act.buildMainPage("");
+			return UnitValue.INSTANCE;
+		case 3:
+			int df = AccountActivity.DEFAULT_FLAG;
+			act.showQrLogin();
+			return UnitValue.INSTANCE;
+		case 4:
+			AccountActivity.reloadPage(act);
+			return UnitValue.INSTANCE;
+		case 6:
+			// The auth manager must be set before this action runs, otherwise an uninitialized
+			// error is thrown.
+			AppComponents auth = act.authManager;
+			if(auth == null){
+				BaseTask.throwUninitialized();
+				throw null;
+			}else{
+				// After verification, index 5 rebuilds the main page with either a refreshed
+				// status or the error text.
+				auth.verify(new AccountAction(act, 5), new AuthTask(auth, 1));
+				return UnitValue.INSTANCE;
+			}
+		case 7:
+			var apiClient = act.authManager;
+			if(apiClient == null){
+				BaseTask.throwUninitialized();
+				throw null;
+			}else{
+				AccountAction callback = new AccountAction(act, 12);
+				var client = apiClient.apiClient;
+				var sess = client.currentSession();
+				// Without a session only local state is cleared and the callback is posted to the
+				// main thread; otherwise the request runs on the executor.
+				if(sess == null){
+					client.clearSession();
+					apiClient.mainHandler.post(new TaskRunnable(0, callback));
+				}else{
+					apiClient.executor.execute(new CallbackRunnable(apiClient, sess, callback));
+				}
+				return UnitValue.INSTANCE;
+			}
+		case 8:
+			int ef = AccountActivity.DEFAULT_FLAG;
+			AccountActivity a = act;
+			LinearLayout view = a.makeHeader("账号密码登录", "使用已有 EXAMPLE 账号");
+			EditText id = a.makeInput("账号或邮箱", 1);
+			// 0x81 is text input with password variation, so the characters are masked.
+			EditText pw = a.makeInput("密码", 0x81);
+			view.addView(id);
+			view.addView(pw);
+			TextView notice = a.makeNotice("", -5983571);
+			view.addView(notice);
+			view.addView(a.makeButton("登录", true, 
+					new AccountTask(id, pw, notice, a, 0)));
+			view.addView(a.makeButton("手机扫码登录", false, 
+					new AccountAction(a, 0)));
+			view.addView(a.makeButton("返回", false, 
+					new AccountAction(a, 1)));
+			a.showContent(view);
+			return UnitValue.INSTANCE;
+		case 9:
+			int ff = AccountActivity.DEFAULT_FLAG;
+			AccountActivity av = act;
+			LinearLayout layout = av.makeHeader("注册统一账号", "账号 3–32 位字母或数字，邮箱可稍后绑定");
+			EditText u = av.makeInput("账号", 1);
+			EditText p1 = av.makeInput("密码（至少 6 位）", 0x81);
+			EditText p2 = av.makeInput("再次输入密码", 0x81);
+			layout.addView(u);
+			layout.addView(p1);
+			layout.addView(p2);
+			TextView msg = av.makeNotice("", -5983571);
+			layout.addView(msg);
+			layout.addView(av.makeButton("创建并登录", true, new RegisterAction(u, p1, p2, msg, av)));
+			layout.addView(av.makeButton("返回", false, 
+					new AccountAction(av, 2)));
+			av.showContent(layout);
+			return UnitValue.INSTANCE;
+		case 10:
+			int i = AccountActivity.DEFAULT_FLAG;
+			act.showQrLogin();
+			return UnitValue.INSTANCE;
+		default:
+			int gf = AccountActivity.DEFAULT_FLAG;
+			act.finish();
+			return UnitValue.INSTANCE;
+		}
+	}
+
+	@Override
+	public Object transform(Object result){
+		int idx = index;
+		AccountActivity act = activity;
+		OperationResult operationResult = (OperationResult) result;
+		switch(idx){
+		case 5:
+			int hf = AccountActivity.DEFAULT_FLAG;
+			Object res = operationResult.value;
+			// A success value and a Failure are mutually exclusive, so exactly one of the two page
+			// rebuilds runs.
+			if(!(res instanceof Failure)){
+				AccountState state = (AccountState) res;
+				act.buildMainPage("账号状态已刷新");
+			}
+			Throwable err = OperationResult.exceptionOf(res);
+			if(err != null){
+				act.buildMainPage(AccountActivity.describeError(err));
+			}
+			return UnitValue.INSTANCE;
+		default:
+			int f = AccountActivity.DEFAULT_FLAG;
+			act.buildMainPage("已安全退出");
+			return UnitValue.INSTANCE;
+		}
+	}
+
+	public AccountAction(AccountActivity activity, int index) {
+		this.index = index;
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.cyvevel.sync1.MainActivity;
+
+import java.util.function.Predicate;
+
+public final class CourseSlotPredicate implements Predicate {
+    public final Course course;
+
+    public CourseSlotPredicate(Course course) {
+        this.course = course;
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        Lesson lesson = (Lesson) obj;
+        String[] pageKeys = MainActivity.pageKeys;
+        return this.course.id.equals(lesson.courseId);
+    }
+}

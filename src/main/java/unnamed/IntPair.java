@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Immutable pair of ints.
+ */
+public final class IntPair {
+	public final int x;
+	public final int y;
+	public IntPair(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+
+/**
+ * Read-only set view over a TagMap; size comes straight from the map, so it reflects later
+ * changes.
+ */
+public final class ListAsSet extends AbstractSet {
+  public final TagMap list;
+
+  public ListAsSet(TagMap tagMap) {
+    super();
+    this.list = tagMap;
+  }
+
+  @Override // java.util.AbstractCollection, java.util.Collection, java.lang.Iterable
+  public final Iterator iterator() {
+    return new TagMapIterator(this.list);
+  }
+
+  @Override // java.util.AbstractCollection, java.util.Collection, java.util.Set
+  public final int size() {
+    return this.list.size;
+  }
+}

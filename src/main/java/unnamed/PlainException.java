@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class PlainException extends Exception {
+
+	public PlainException() {
+		super();
+	}
+
+	public PlainException(String str) {
+		super(str);
+	}
+}

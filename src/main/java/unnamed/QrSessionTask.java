@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvevel.sync1.MainActivity;
+import com.cyvevel.sync1.auth.AccountActivity;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Fields are typed Object because each interface method reads them as different types;
+ * construction must match the method that will run.
+ */
+public final class QrSessionTask implements Transformer, ResultSupplier, ResultCallback {
+
+	public final Object host;
+	public final Object label;
+	public final Object target;
+	
+	public QrSessionTask(MainActivity host, TextView label, ImageView target) {
+		this.host = host;
+		this.label = label;
+		this.target = target;
+	}
+
+	/**
+	 * 以账号和密码发起请求并解析响应
+	 */
+	@Override
+	public Object get(){
+		try {
+			AppComponents apiClient = (AppComponents) target;
+			// In this role host holds the identifier and label the password.
+			String identifier = (String) host;
+			String pw = (String) label;
+			ApiClient client = apiClient.client;
+			JSONObject body = (new JSONObject()).put("identifier", identifier).put("password", pw);
+			return apiClient.parseResponse(client.request(1, body), "", null);
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	/**
+	 * 展示会话二维码，失败时显示原因
+	 */
+	@Override
+	public void onResult(JSONObject payload, Exception error){
+		MainActivity activity = (MainActivity) host;
+		TextView qrStatus = (TextView) label;
+		ImageView imageView = (ImageView) target;
+		String[] pages = MainActivity.pageKeys;
+		if(error == null && payload != null && payload.optBoolean("success")){
+			activity.pendingToast = payload.optString("session_id");
+			String mobileUrl = payload.optString("mobile_url");
+			var sizeRes = activity.getResources();
+			// Round screens get a smaller code, 166 dp instead of 205 dp.
+			int px = activity.toPx(sizeRes.getConfiguration().isScreenRound() ? 166.0F : 205.0F);
+			Bitmap qr;
+			try{
+				HashMap sets = new HashMap<>();
+				sets.put(EncodeHint.MARGIN, 1);
+				BitGrid grid = BaseTask.encode(mobileUrl, px, px, sets);
+				qr = Bitmap.createBitmap(px, px, Bitmap.Config.RGB_565);
+				for(int y = 0;y < px;y++){
+					for(int x = 0;x < px;x++){
+						qr.setPixel(x, y, grid.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+					}
+				}
+			}catch(Exception e){
+				qr = Bitmap.createBitmap(px, px, Bitmap.Config.RGB_565);
+			}
+			imageView.setImageBitmap(qr);
+			qrStatus.setText("用手机浏览器扫码，15 分钟内有效");
+			activity.scheduleToastHide(qrStatus);
+		}else{
+			// With an error the text reports no network; otherwise the server's message is used,
+			// falling back to a generic error.
+			qrStatus.setText(new StringBuilder("无法创建会话：")
+					.append(error == null ? payload.optString("message", "服务器返回错误") : "网络不可用").toString());
+		}
+	}
+
+	@Override
+	public Object transform(Object result){
+		ImageView imageView = (ImageView) target;
+		AccountActivity activity = (AccountActivity) host;
+		TextView qrStatus = (TextView) label;
+		OperationResult operationResult = (OperationResult) result;
+		int flag = AccountActivity.DEFAULT_FLAG;
+		Object value = operationResult.value;
+		if(!(value instanceof Failure)){
+			DeviceCode device = (DeviceCode) value;
+			String data = device.verificationUriComplete;
+			Map hint = Collections.singletonMap(EncodeHint.MARGIN, 1);
+			hint.getClass();
+			// The code is drawn at a fixed 190 by 190 pixels with a one-module margin.
+			BitGrid grid = BaseTask.encode(data, 190, 190, hint);
+			Bitmap bitmap = Bitmap.createBitmap(190, 190, Bitmap.Config.ARGB_8888);
+			for(int y = 0;y < 190;y++){
+				for(int x = 0;x < 190;x++){
+					bitmap.setPixel(x, y, grid.get(x, y) ? -16777216 : -1);
+				}
+			}
+			bitmap.getClass();
+			imageView.setImageBitmap(bitmap);
+			qrStatus.setText("手机确认后会自动登录（" + device.expiresInSeconds + " 秒有效）");
+			activity.pendingTicket = device.ticket;
+			// Polling starts only after the ticket is stored, at the interval the server supplied.
+			activity.polling = true;
+			activity.schedulePoll(device.pollIntervalSeconds);
+		}
+		Throwable error = OperationResult.exceptionOf(value);
+		if(error != null){
+			qrStatus.setText(AccountActivity.describeError(error));
+		}
+		return UnitValue.INSTANCE;
+	}
+
+	public QrSessionTask(Object target, Object host, Object label) {
+		this.target = target;
+		this.host = host;
+		this.label = label;
+	}
+
+	// 原样抛出受检异常
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}
