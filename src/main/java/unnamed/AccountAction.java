@@ -23,34 +23,34 @@ public final class AccountAction implements ResultSupplier, Transformer {
 		case 0:
 			int af = AccountActivity.DEFAULT_FLAG;
 			act.showQrLogin();
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		case 1:
 			int bf = AccountActivity.DEFAULT_FLAG;
 			act.buildMainPage("");
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		case 2:
 			int cf = AccountActivity.DEFAULT_FLAG;
 			act.buildMainPage("");
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		case 3:
 			int df = AccountActivity.DEFAULT_FLAG;
 			act.showQrLogin();
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		case 4:
 			AccountActivity.reloadPage(act);
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		case 6:
 			// The auth manager must be set before this action runs, otherwise an uninitialized
 			// error is thrown.
-			AppComponents auth = act.authManager;
+			SessionManager auth = act.authManager;
 			if(auth == null){
 				BaseTask.throwUninitialized();
 				throw null;
 			}else{
 				// After verification, index 5 rebuilds the main page with either a refreshed
 				// status or the error text.
-				auth.verify(new AccountAction(act, 5), new AuthTask(auth, 1));
-				return UnitValue.INSTANCE;
+				auth.runAsync(new AccountAction(act, 5), new AuthTask(auth, 1));
+				return ProtectedPayloadLoader.UNIT;
 			}
 		case 7:
 			var apiClient = act.authManager;
@@ -59,17 +59,17 @@ public final class AccountAction implements ResultSupplier, Transformer {
 				throw null;
 			}else{
 				AccountAction callback = new AccountAction(act, 12);
-				var client = apiClient.apiClient;
-				var sess = client.currentSession();
+				var client = apiClient.sessionStore;
+				var sess = client.getSession();
 				// Without a session only local state is cleared and the callback is posted to the
 				// main thread; otherwise the request runs on the executor.
 				if(sess == null){
-					client.clearSession();
-					apiClient.mainHandler.post(new TaskRunnable(0, callback));
+					client.clear(sess);
+					apiClient.mainHandler.post(new ShowErrorTask(0, callback));
 				}else{
 					apiClient.executor.execute(new CallbackRunnable(apiClient, sess, callback));
 				}
-				return UnitValue.INSTANCE;
+				return ProtectedPayloadLoader.UNIT;
 			}
 		case 8:
 			int ef = AccountActivity.DEFAULT_FLAG;
@@ -89,7 +89,7 @@ public final class AccountAction implements ResultSupplier, Transformer {
 			view.addView(a.makeButton("返回", false, 
 					new AccountAction(a, 1)));
 			a.showContent(view);
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		case 9:
 			int ff = AccountActivity.DEFAULT_FLAG;
 			AccountActivity av = act;
@@ -106,15 +106,15 @@ public final class AccountAction implements ResultSupplier, Transformer {
 			layout.addView(av.makeButton("返回", false, 
 					new AccountAction(av, 2)));
 			av.showContent(layout);
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		case 10:
 			int i = AccountActivity.DEFAULT_FLAG;
 			act.showQrLogin();
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		default:
 			int gf = AccountActivity.DEFAULT_FLAG;
 			act.finish();
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		}
 	}
 
@@ -130,18 +130,18 @@ public final class AccountAction implements ResultSupplier, Transformer {
 			// A success value and a Failure are mutually exclusive, so exactly one of the two page
 			// rebuilds runs.
 			if(!(res instanceof Failure)){
-				AccountState state = (AccountState) res;
+				UserProfile state = (UserProfile) res;
 				act.buildMainPage("账号状态已刷新");
 			}
 			Throwable err = OperationResult.exceptionOf(res);
 			if(err != null){
 				act.buildMainPage(AccountActivity.describeError(err));
 			}
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		default:
 			int f = AccountActivity.DEFAULT_FLAG;
 			act.buildMainPage("已安全退出");
-			return UnitValue.INSTANCE;
+			return ProtectedPayloadLoader.UNIT;
 		}
 	}
 

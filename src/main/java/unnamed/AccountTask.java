@@ -49,7 +49,7 @@ public final class AccountTask implements ResultSupplier, Transformer {
             // A login cannot start before the activity has its session manager; this path always
             // throws.
             if (sessionManager == null) {
-              BaseTask.failOnNull();
+              BaseTask.throwUninitialized();
               throw null;
             }
             sessionManager.runAsync(
@@ -62,7 +62,7 @@ public final class AccountTask implements ResultSupplier, Transformer {
           String username = (String) this.second;
           String password = (String) this.third;
           String passwordConfirm = (String) this.fourth;
-          ApiClient apiClient = manager.api;
+          ApiClient apiClient = manager.apiClient;
           // Email fields are sent as empty strings so the request carries every key.
           JSONObject put =
               new JSONObject()
@@ -72,7 +72,7 @@ public final class AccountTask implements ResultSupplier, Transformer {
                   .put("email", "")
                   .put("email_code", "");
           put.getClass();
-          return manager.handleResponse(apiClient.request(3, put), "", null);
+          return manager.saveSession(apiClient.request(3, put), "", null);
       }
     } catch (Throwable thrown) {
       // Checked JSON exceptions escape unwrapped instead of being declared.
@@ -85,14 +85,14 @@ public final class AccountTask implements ResultSupplier, Transformer {
     NetworkRequests networkRequests = (NetworkRequests) this.first;
     String path = (String) this.second;
     JSONObject body = (JSONObject) this.third;
-    ResultCallback resultCallback = (ResultCallback) this.fourth;
+    ApiCallback resultCallback = (ApiCallback) this.fourth;
     OperationResult operationResult = (OperationResult) obj;
     // Posts only while a session exists; otherwise the callback is scheduled on the main thread
     // instead.
-    if (networkRequests.components.sessionStore.getSession() != null) {
+    if (networkRequests.sessionManager.sessionStore.getSession() != null) {
       networkRequests.postAsync(path, body, resultCallback, false);
     } else {
-      networkRequests.mainHandler.post(new TaskRunnable(2, resultCallback));
+      networkRequests.mainHandler.post(new ShowErrorTask(2, resultCallback));
     }
     return ProtectedPayloadLoader.UNIT;
   }

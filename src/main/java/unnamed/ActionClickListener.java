@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity activity = (MainActivity) target;
                 // The preselected item is the index of the saved disguise style in pageKeys, so
                 // pageLabels and pageKeys must stay in the same order.
-                new AlertDialog.Builder(activity).setTitle("选择伪装样式").setSingleChoiceItems(MainActivity.pageLabels, MainActivity.indexOf(MainActivity.pageKeys, activity.app.timetable.disguiseStyle), (DialogInterface.OnClickListener)new ChoiceOrRunListener(0, (MainActivity)activity)).setNegativeButton("取消", null).show();
+                new AlertDialog.Builder(activity).setTitle("选择伪装样式").setSingleChoiceItems(MainActivity.pageLabels, MainActivity.indexOf(MainActivity.pageKeys, activity.app.timetable.disguise), (DialogInterface.OnClickListener)new ChoiceOrRunListener(0, (MainActivity)activity)).setNegativeButton("取消", null).show();
                 return;
             }
             case 6: {
@@ -63,7 +63,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String[] modes = new String[]{"long_press", "double_tap", "number_equal", "gesture"};
                 // labels and modes are parallel arrays; index i of one must describe index i of
                 // the other.
-                new AlertDialog.Builder(activity).setTitle("课程表激活方式").setSingleChoiceItems(labels, MainActivity.indexOf(modes, activity.app.timetable.activationMode), (DialogInterface.OnClickListener)new PickerOrDeleteListener(activity, modes, 0)).setNegativeButton("取消", null).show();
+                new AlertDialog.Builder(activity).setTitle("课程表激活方式").setSingleChoiceItems(labels, MainActivity.indexOf(modes, activity.app.timetable.activation), (DialogInterface.OnClickListener)new PickerOrDeleteListener(activity, modes, 0)).setNegativeButton("取消", null).show();
                 return;
             }
             case 7: {
@@ -110,7 +110,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 16: {
                 final MainActivity mainActivity = (MainActivity) target;
                 // Two taps on the title within 430 ms open the timetable
-                if ("double_tap".equals((Object)mainActivity.app.timetable.activationMode)) {
+                if ("double_tap".equals((Object)mainActivity.app.timetable.activation)) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // lastSyncMillis holds the previous title tap time here; the first tap only
                     // records it, and a second within 430 ms opens the timetable.

@@ -9,6 +9,8 @@ import android.util.Log;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.cyvevel.sync1.R;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public final class AppInitializer {
 
   public static volatile AppInitializer instance;
 
-  public AppInitializer(QrEncoderState highLevelEncoder, QrVersion version, EncodeEdge lastEdge) {
+  public AppInitializer(QrEncoderState highLevelEncoder, Version version, EncodeEdge lastEdge) {
     mode = 1;
     int lowerLimit = 1;
     context = highLevelEncoder;
@@ -39,20 +41,20 @@ public final class AppInitializer {
     EncodeEdge edge = lastEdge;
     int length = 0;
     boolean containsEci = false;
-    QrMode eci;
+    Mode eci;
     // Walks the edge chain backwards, so segments are inserted at index 0 to end in forward order.
     while (true) {
-      eci = QrMode.ECI;
+      eci = Mode.ECI;
       if (edge == null) {
         break;
       }
       int charsetIndex = edge.charsetEncoderIndex;
       length += edge.characterLength;
       EncodeEdge previous = edge.previous;
-      QrMode edgeMode = edge.mode;
+      Mode edgeMode = edge.mode;
       // A charset switch, or a leading byte segment with a non-default charset, needs an ECI
       // segment before it.
-      boolean needsEci = (edgeMode == QrMode.BYTE && previous == null && charsetIndex != 0)
+      boolean needsEci = (edgeMode == Mode.BYTE && previous == null && charsetIndex != 0)
           || (previous != null && charsetIndex != previous.charsetEncoderIndex);
       if (needsEci) {
         containsEci = true;
@@ -80,9 +82,9 @@ public final class AppInitializer {
       ((ArrayList) this.values)
           .add(
               (head.mode == eci ? 1 : firstIndex),
-              new SegmentNode(this, QrMode.FNC1_FIRST_POSITION, 0, 0, 0));
+              new SegmentNode(this, Mode.FNC1_FIRST_POSITION, 0, 0, 0));
     }
-    int versionNumber = version.versionNumber;
+    int versionNumber = version.getVersionNumber();
     int upperLimit = 26;
     // Version ranges: 1..9, 10..26, 27..40
     int sizeClass = IntUtils.decrement(
@@ -100,13 +102,13 @@ public final class AppInitializer {
     int bits = measureLength(version);
     // First grows the version until the bits fit, then shrinks while the smaller one still fits.
     for (; versionNumber < upperLimit
-        && !QrFitChecker.willFit(bits, QrVersion.forNumber(versionNumber), errorCorrectionLevel); versionNumber++)
+        && !QrFitChecker.willFit(bits, Version.getVersionForNumber(versionNumber), errorCorrectionLevel); versionNumber++)
       ;
     while (versionNumber > lowerLimit
-        && QrFitChecker.willFit(bits, QrVersion.forNumber(versionNumber - 1), errorCorrectionLevel)) {
+        && QrFitChecker.willFit(bits, Version.getVersionForNumber(versionNumber - 1), errorCorrectionLevel)) {
       versionNumber--;
     }
-    this.pending = QrVersion.forNumber(versionNumber);
+    this.pending = Version.getVersionForNumber(versionNumber);
   }
 
   /**
@@ -131,7 +133,7 @@ public final class AppInitializer {
           initializeComponent(component, initializing);
         }
       } catch (ClassNotFoundException e) {
-        throw new InitializationException(e);
+        throw new WrappedRuntimeException(e);
       }
     }
   }
@@ -206,7 +208,7 @@ public final class AppInitializer {
           set.remove(cls);
           hashMap.put(cls, result);
         } catch (Throwable th) {
-          throw new InitializationException(th);
+          throw new WrappedRuntimeException(th);
         }
       } else {
         hashMap.get(cls);
@@ -219,9 +221,9 @@ public final class AppInitializer {
   /**
    * Sum of mode header, count indicator and payload bits over all segments.
    */
-  public int measureLength(QrVersion version) {
+  public int measureLength(Version version) {
     Iterator it = ((ArrayList) values).iterator();
-    QrMode nodeMode;
+    Mode nodeMode;
     int total = 0;
     while (it.hasNext()) {
       SegmentNode node = (SegmentNode) it.next();

@@ -17,7 +17,7 @@ public final class ArrayStore implements java.util.Map {
     public Object[] keyValues = Constants.EMPTY_OBJECTS;
     public int count;
     public ValueCollection valuesView;
-    public EntrySetView entrySetView;
+    public ListAsSet entrySetView;
     public KeySetView keySetView;
 
     /**
@@ -135,19 +135,19 @@ public final class ArrayStore implements java.util.Map {
             return -1;
         }
         int binarySearch = Constants.binarySearch(this.hashes, i2, i);
-        if (binarySearch < 0 || Equality.equal(obj, this.keyValues[binarySearch << 1])) {
+        if (binarySearch < 0 || BaseTask.equal(obj, this.keyValues[binarySearch << 1])) {
             return binarySearch;
         }
         int i3 = binarySearch + 1;
         while (i3 < i2 && this.hashes[i3] == i) {
-            if (Equality.equal(obj, this.keyValues[i3 << 1])) {
+            if (BaseTask.equal(obj, this.keyValues[i3 << 1])) {
                 return i3;
             }
             i3++;
         }
         int i4 = binarySearch - 1;
         while (i4 >= 0 && this.hashes[i4] == i) {
-            if (Equality.equal(obj, this.keyValues[i4 << 1])) {
+            if (BaseTask.equal(obj, this.keyValues[i4 << 1])) {
                 return i4;
             }
             i4--;
@@ -158,12 +158,12 @@ public final class ArrayStore implements java.util.Map {
 
     @Override // java.util.Map
     public final Set entrySet() {
-        EntrySetView entrySetView = this.entrySetView;
+        ListAsSet entrySetView = this.entrySetView;
         if (entrySetView != null) {
             return entrySetView;
         }
         // Views are created lazily and cached, so every call returns the same instance.
-        EntrySetView entrySet = new EntrySetView(this);
+        ListAsSet entrySet = new ListAsSet(this);
         this.entrySetView = entrySet;
         return entrySet;
     }
@@ -526,7 +526,7 @@ public final class ArrayStore implements java.util.Map {
     public final boolean remove(Object obj, Object obj2) {
         int indexOfKey = indexOfKey(obj);
         if (indexOfKey >= 0) {
-            if (Equality.equal(obj2, valueAt(indexOfKey))) {
+            if (BaseTask.equal(obj2, valueAt(indexOfKey))) {
                 removeAt(indexOfKey);
                 return true;
             }
@@ -537,7 +537,7 @@ public final class ArrayStore implements java.util.Map {
     @Override // java.util.Map
     public final boolean replace(Object obj, Object obj2, Object obj3) {
         int indexOfKey = indexOfKey(obj);
-        if (indexOfKey < 0 || !Equality.equal(obj2, valueAt(indexOfKey))) {
+        if (indexOfKey < 0 || !BaseTask.equal(obj2, valueAt(indexOfKey))) {
             return false;
         }
         setValueAt(indexOfKey, obj3);

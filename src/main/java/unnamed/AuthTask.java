@@ -31,19 +31,19 @@ public final class AuthTask implements ResultSupplier {
 					}
 				case 1:
 					{
-						UserSession session = sessionManager.sessionStore.getSession();
+						AuthSession session = sessionManager.sessionStore.getSession();
 						if (session == null) {
 							throw new ApiException("login_required", "请先登录账号", null, 48);
 						}
-						AccountId account;
+						UserProfile account;
 						try {
 							account = sessionManager.fetchAccount(session);
 						} catch (ApiException error) {
-							if (!BaseTask.areEqual(error.code, "access_expired")) {
+							if (!BaseTask.equal(error.code, "access_expired")) {
 								sessionManager.handleAuthError(error, session);
 								throw error;
 							}
-							UserSession refreshed;
+							AuthSession refreshed;
 							// The refresh runs under a shared lock, and the session is re-read
 							// inside it to detect a logout or an account switch.
 							synchronized (ApiClient.refreshLock) {
@@ -52,7 +52,7 @@ public final class AuthTask implements ResultSupplier {
 									throw new ApiException("login_required", "请先登录统一账号", null, 48);
 								}
 								if (!(refreshed.sessionId.equals(session.sessionId))
-									|| (refreshed.user.id != session.user.id)) {
+									|| (refreshed.user.userId != session.user.userId)) {
 									throw new ApiException("account_changed", "账号已切换", null, 48);
 								}
 								// Refresh only if no other thread has already rotated the refresh
@@ -60,7 +60,7 @@ public final class AuthTask implements ResultSupplier {
 								if (refreshed.refreshToken.equals(session.refreshToken)) {
 									try {
 										JSONObject request = new JSONObject().put("refresh_token", session.refreshToken);
-										refreshed = sessionManager.storeRefreshedSession(sessionManager.apiClient.request(7, request), session.sessionId, session);
+										refreshed = sessionManager.saveSession(sessionManager.apiClient.request(7, request), session.sessionId, session);
 									} catch (ApiException refreshError) {
 										sessionManager.handleAuthError(refreshError, session);
 										throw refreshError;
@@ -73,13 +73,13 @@ public final class AuthTask implements ResultSupplier {
 					}
 				default:
 					{
-						UserSession session = sessionManager.sessionStore.getSession();
+						AuthSession session = sessionManager.sessionStore.getSession();
 						if (session == null) {
 							throw new ApiException("login_required", "请先登录统一账号", null, 48);
 						}
 						try {
 							sessionManager.fetchAccount(session);
-							UserSession current = sessionManager.sessionStore.getSession();
+							AuthSession current = sessionManager.sessionStore.getSession();
 							if (current == null) {
 								throw new ApiException("login_required", "请先登录统一账号", null, 48);
 							}

@@ -32,7 +32,7 @@ public abstract class ByteArrayUtils extends Constants {
     public static List asFixedList(Object[] objArr) {
         int length = objArr.length;
         if (length == 0) {
-            return EmptyList.INSTANCE;
+            return Collections.EMPTY_LIST;
         }
         if (length != 1) {
             List asList = Arrays.asList(Arrays.copyOf(objArr, objArr.length));

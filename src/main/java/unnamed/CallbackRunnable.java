@@ -7,7 +7,7 @@ public final class CallbackRunnable implements Runnable {
 	public final SessionManager sessionManager;
 	public final Object source;
 	public final Transformer callback;
-	public CallbackRunnable(SessionManager sessionManager, UserSession session, AccountHolder callback) {
+	public CallbackRunnable(SessionManager sessionManager, AuthSession session, AccountAction callback) {
 		this.kind = 0;
 		this.sessionManager = sessionManager;
 		this.source = session;
@@ -26,8 +26,8 @@ public final class CallbackRunnable implements Runnable {
 				{
 					// The local session is cleared in finally even if the revoke request fails.
 					// The outcome is then posted to the handler.
-					UserSession session = (UserSession) source;
-					AccountHolder holder = (AccountHolder) callback;
+					AuthSession session = (AuthSession) source;
+					AccountAction holder = (AccountAction) callback;
 					Object result;
 					try {
 						sessionManager.apiClient.request(9, new JSONObject().put("access_token", session.accessToken));
@@ -37,7 +37,7 @@ public final class CallbackRunnable implements Runnable {
 					} finally {
 						sessionManager.sessionStore.clear(session);
 					}
-					sessionManager.handler.post(new TaskRunnable2(holder, result, 1));
+					sessionManager.mainHandler.post(new TaskRunnable2(holder, result, 1));
 				}
 				break;
 			default:
@@ -50,7 +50,7 @@ public final class CallbackRunnable implements Runnable {
 					} catch (Throwable throwable) {
 						local0 = new Failure(throwable);
 					}
-					sessionManager.handler.post(new TaskRunnable2(callback, local0, 0));
+					sessionManager.mainHandler.post(new TaskRunnable2(callback, local0, 0));
 				}
 				break;
 		}

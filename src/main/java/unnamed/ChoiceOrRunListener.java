@@ -24,7 +24,7 @@ public final class ChoiceOrRunListener implements DialogInterface.OnClickListene
         MainActivity mainActivity = (MainActivity) this.payload;
         TimetableApp timetableApp = mainActivity.app;
         // The dialog index i must match the order of pageKeys.
-        timetableApp.timetable.startPage = MainActivity.pageKeys[i];
+        timetableApp.timetable.disguise = MainActivity.pageKeys[i];
         timetableApp.pushTimetable();
         dialogInterface.dismiss();
         mainActivity.showSettingsPage();

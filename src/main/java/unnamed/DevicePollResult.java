@@ -8,9 +8,9 @@ public final class DevicePollResult {
   public final String status;
   public final int expiresInSeconds;
   public final int pollIntervalSeconds;
-  public final UserSession session;
+  public final AuthSession session;
 
-  public DevicePollResult(String status, int expiresInSeconds, int pollIntervalSeconds, UserSession session) {
+  public DevicePollResult(String status, int expiresInSeconds, int pollIntervalSeconds, AuthSession session) {
     this.status = status;
     this.expiresInSeconds = expiresInSeconds;
     this.pollIntervalSeconds = pollIntervalSeconds;
@@ -39,7 +39,7 @@ public final class DevicePollResult {
     // Combines fields in declaration order with the usual 31 multiplier, so equal results always
     // hash equally.
     int hashCode = this.status.hashCode() * 31;
-    UserSession session = this.session;
+    AuthSession session = this.session;
     return (session == null ? 0 : session.hashCode())
         + ((Integer.hashCode(this.pollIntervalSeconds)
                 + ((Integer.hashCode(this.expiresInSeconds) + hashCode) * 31))

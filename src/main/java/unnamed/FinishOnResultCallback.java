@@ -38,7 +38,7 @@ public final class FinishOnResultCallback implements Transformer {
                 if (err != null) {
                     view.setText(AccountActivity.describeError(err));
                 }
-                return UnitValue.INSTANCE;
+                return ProtectedPayloadLoader.UNIT;
             }
             default -> {
                 int zf = AccountActivity.DEFAULT_FLAG;
@@ -51,7 +51,7 @@ public final class FinishOnResultCallback implements Transformer {
                 if (err != null) {
                     view.setText(AccountActivity.describeError(err));
                 }
-                return UnitValue.INSTANCE;
+                return ProtectedPayloadLoader.UNIT;
             }
         }
 	}

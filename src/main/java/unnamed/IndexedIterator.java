@@ -9,13 +9,13 @@ import java.util.NoSuchElementException;
  */
 public final class IndexedIterator implements Iterator {
   public boolean canRemove;
-  public TagMap list;
+  public ArrayStore list;
   public int cursor;
   public int size;
   public int mode;
 
-  public IndexedIterator(TagMap tagMap, int mode) {
-    this(tagMap.size);
+  public IndexedIterator(ArrayStore tagMap, int mode) {
+    this(tagMap.count);
 
     this.mode = mode;
     list = tagMap;
@@ -33,7 +33,7 @@ public final class IndexedIterator implements Iterator {
     }
 
     int cursor = this.cursor;
-    TagMap tagMap = list;
+    ArrayStore tagMap = list;
     Object element;
     switch (mode) {
       case 0:
@@ -60,7 +60,7 @@ public final class IndexedIterator implements Iterator {
     int i = cursor - 1;
     cursor = i;
 
-    TagMap tagMap = list;
+    ArrayStore tagMap = list;
     switch (mode) {
       case 0:
         tagMap.removeAt(i);

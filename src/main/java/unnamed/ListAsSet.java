@@ -4,13 +4,13 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 
 /**
- * Read-only set view over a TagMap; size comes straight from the map, so it reflects later
+ * Read-only set view over a ArrayStore; size comes straight from the map, so it reflects later
  * changes.
  */
 public final class ListAsSet extends AbstractSet {
-  public final TagMap list;
+  public final ArrayStore list;
 
-  public ListAsSet(TagMap tagMap) {
+  public ListAsSet(ArrayStore tagMap) {
     super();
     this.list = tagMap;
   }
@@ -22,6 +22,6 @@ public final class ListAsSet extends AbstractSet {
 
   @Override // java.util.AbstractCollection, java.util.Collection, java.util.Set
   public final int size() {
-    return this.list.size;
+    return this.list.count;
   }
 }

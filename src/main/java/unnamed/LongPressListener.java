@@ -17,7 +17,7 @@ public final class LongPressListener implements View.OnLongClickListener {
 
   @Override // android.view.View.OnLongClickListener
   public final boolean onLongClick(View view) {
-    if ("long_press".equals(this.activity.app.timetable.returnGesture)) {
+    if ("long_press".equals(this.activity.app.timetable.activation)) {
       this.activity.returnToMainPage();
       return true;
     }

@@ -41,13 +41,13 @@ public final class MediaParcelCreator implements Parcelable.Creator {
             Object retval = null;
             if (object != null) {
                MediaDescription description = (MediaDescription)object;
-               String mediaId = MediaDescriptionFields.mediaId(description);
-               CharSequence title = MediaDescriptionFields.title(description);
-               CharSequence subtitle = MediaDescriptionFields.subtitle(description);
-               CharSequence descriptionText = MediaDescriptionFields.description(description);
-               Bitmap icon = MediaDescriptionFields.icon(description);
-               Uri iconUri = MediaDescriptionFields.iconUri(description);
-               Bundle extras = MediaDescriptionFields.extras(description);
+               String mediaId = MediaDescriptionUtils.mediaId(description);
+               CharSequence title = MediaDescriptionUtils.title(description);
+               CharSequence subtitle = MediaDescriptionUtils.subtitle(description);
+               CharSequence descriptionText = MediaDescriptionUtils.description(description);
+               Bitmap icon = MediaDescriptionUtils.icon(description);
+               Uri iconUri = MediaDescriptionUtils.iconUri(description);
+               Bundle extras = MediaDescriptionUtils.extras(description);
                if (extras != null) {
                   extras = BaseEncoder.unwrapBundle(extras);
                }

@@ -23,7 +23,7 @@ public final class OperationResult implements Serializable {
 
 	@Override
 	public final boolean equals(Object obj) {
-		return obj instanceof OperationResult && BaseTask.equalValues(value, ((OperationResult) obj).value);
+		return obj instanceof OperationResult && BaseTask.equal(value, ((OperationResult) obj).value);
 	}
 
 	@Override

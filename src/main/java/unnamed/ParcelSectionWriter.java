@@ -65,7 +65,7 @@ public final class ParcelSectionWriter extends ParcelCursorBase {
 		parcel.writeInt(tag);
 	}
 
-	public ParcelSectionWriter(Parcel parcel, int startPosition, int endPosition, String prefix, TagMap first, TagMap second, TagMap third) {
+	public ParcelSectionWriter(Parcel parcel, int startPosition, int endPosition, String prefix, ArrayStore first, ArrayStore second, ArrayStore third) {
 		super(first, second, third);
 		this.parcel = parcel;
 		this.startPosition = startPosition;
@@ -77,6 +77,6 @@ public final class ParcelSectionWriter extends ParcelCursorBase {
 	public ParcelSectionWriter(Parcel parcel) {
 		// A root cursor spans from the current position to the parcel's end, with an empty prefix
 		// and fresh maps.
-		this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new TagMap(), new TagMap(), new TagMap());
+		this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayStore(), new ArrayStore(), new ArrayStore());
 	}
 }

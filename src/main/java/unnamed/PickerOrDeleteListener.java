@@ -27,7 +27,7 @@ public final class PickerOrDeleteListener
         String[] choices = (String[]) this.payload;
         TimetableApp timetableApp = this.activity.app;
         // The dialog index i selects the gesture, so choices must line up with the shown list.
-        timetableApp.timetable.returnGesture = choices[i];
+        timetableApp.timetable.activation = choices[i];
         timetableApp.pushTimetable();
         dialogInterface.dismiss();
         this.activity.showSettingsPage();
@@ -37,7 +37,7 @@ public final class PickerOrDeleteListener
         this.activity.app.timetable.courses.remove(course);
         // Schedule entries for the course are removed too, then the timetable is pushed and the
         // list shown.
-        this.activity.app.timetable.schedule.removeIf(new CourseSchedulePredicate(course));
+        this.activity.app.timetable.slots.removeIf(new CourseSlotPredicate(course));
         this.activity.app.pushTimetable();
         this.activity.showCoursesPage();
         break;

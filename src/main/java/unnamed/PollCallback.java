@@ -26,17 +26,17 @@ public final class PollCallback implements ResultSupplier, ApiCallback {
    @Override
    public Object get() {
     try { SessionManager sessions = (SessionManager) this.owner; String ticket = (String) this.argument;
-       ApiClient api = sessions.api;
+       ApiClient api = sessions.apiClient;
        JSONObject request = new JSONObject().put("ticket", ticket);
        JSONObject response = api.request(5, request);
        String status = response.optString("status", "pending");
        // A session is saved only when the status is "authenticated" and the authenticated flag is
        // also true.
-       UserSession session = Objects.equals(status, "authenticated") && response.optBoolean("authenticated")
+       AuthSession session = Objects.equals(status, "authenticated") && response.optBoolean("authenticated")
                ? sessions.saveSession(response, "", null) : null;
        int pollInterval;
        // A poll interval below 1 is raised to 1; a missing one defaults to 2.
-       return new QrPollStatus(status, response.optInt("expires_in", 0),
+       return new DevicePollResult(status, response.optInt("expires_in", 0),
                (pollInterval = response.optInt("poll_interval", 2)) < 1 ? 1 : pollInterval, session);
     } catch (Throwable ex) {
        throw rethrowUnchecked(ex);
@@ -54,14 +54,14 @@ public final class PollCallback implements ResultSupplier, ApiCallback {
          try {
         	 // Imported data gets this device's id and the server revision, and the imported copy
         	 // is not marked dirty.
-        	 TimetableCodec importedTimetable = TimetableCodec.decode(response.optString("content"), activity.app.getDeviceId());
-        	 importedTimetable.deviceId = activity.app.getDeviceId();
+        	 Timetable importedTimetable = Timetable.fromJson(response.optString("content"), activity.app.getDeviceIdentifier());
+        	 importedTimetable.deviceId = activity.app.getDeviceIdentifier();
         	 importedTimetable.revision = response.optLong("revision", importedTimetable.revision);
             TimetableApp app = activity.app;
             app.timetable = importedTimetable;
-            importedTimetable.dirty = false;
-            importedTimetable.lastModified = System.currentTimeMillis();
-            String json = app.timetable.serialize();
+            importedTimetable.syncQueued = false;
+            importedTimetable.lastSyncedAt = System.currentTimeMillis();
+            String json = app.timetable.toJson();
             app.syncExecutor.execute(new TaskRunnable2(app, json, 3));
             activity.pendingToast = null;
             activity.showToast("手机配置已导入");

@@ -51,8 +51,8 @@ public final class ProtectedPayloadLoader implements ResultCallback2 {
 		int end1 = 131073;
 		int receivedSize2 = encryptedPayload.length;
 		if (!(begin0 <= receivedSize2)) throw new IllegalArgumentException("Failed requirement.".toString()); if(!(receivedSize2 < end1)) throw new IllegalArgumentException("Failed requirement.".toString());
-		byte[] nonce3 = ByteArrayUtils.copyOfRange(encryptedPayload, 0, 12);
-		byte[] ciphertext4 = ByteArrayUtils.copyOfRange(encryptedPayload, 12, encryptedPayload.length);
+		byte[] nonce3 = ByteArrayUtils.copyRange(encryptedPayload, 0, 12);
+		byte[] ciphertext4 = ByteArrayUtils.copyRange(encryptedPayload, 12, encryptedPayload.length);
 		byte[] plaintext5;
 		// The key depends on all three inputs, so a different info label gives a different key
 		// even with the same seed and signer.
@@ -179,10 +179,10 @@ public final class ProtectedPayloadLoader implements ResultCallback2 {
 	}
 	public byte[] loadVerifiedPayload(Context context, byte[] encryptedPayload, String info, String aad) throws ProtectionException {
 		// Decryption and native unsealing may block, so calls from the main thread are refused.
-		if (BaseTask.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+		if (BaseTask.equal(Looper.myLooper(), Looper.getMainLooper())) {
 			throw new ProtectionException("payload loading requires a worker thread", null);
 		}
-		if (!BaseTask.areEqual(context.getPackageName(), "com.cyvevel.sync1")) {
+		if (!BaseTask.equal(context.getPackageName(), "com.cyvevel.sync1")) {
 			throw new ProtectionException("unexpected application id", null);
 		}
 		// Double-checked so the signer lookup runs once per process. The volatile flag is set only

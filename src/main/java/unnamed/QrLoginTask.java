@@ -37,7 +37,7 @@ public final class QrLoginTask implements Runnable {
                 if (authManager != null) {
                     // id is handed to QrPollCallback, which uses it as the retry delay after an
                     // error.
-                    authManager.enqueue(new QrPollCallback(accountActivity, id), new PollCallback(authManager, ticket));
+                    authManager.runAsync(new QrPollCallback(accountActivity, id), new PollCallback(authManager, ticket));
                     return;
                 }
                 // authManager was never initialized
@@ -48,7 +48,7 @@ public final class QrLoginTask implements Runnable {
             }
             default: {
                 final TaskHolder taskHolder = (TaskHolder) owner;
-                taskHolder.receiver.deliver(id, argument);
+                taskHolder.receiver.onItem(id, argument);
             }
         }
     }

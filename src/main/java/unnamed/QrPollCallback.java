@@ -43,7 +43,7 @@ public final class QrPollCallback implements Transformer {
                         break handled;
                     default:
                         // Still pending: poll again after the server's interval
-                        accountActivity.schedulePoll(BaseEncoder.delayOf(devicePollResult.pollIntervalSeconds));
+                        accountActivity.schedulePoll(BaseEncoder.pollDelaySeconds(devicePollResult.pollIntervalSeconds));
                         break handled;
                 }
                 accountActivity.polling = false;
@@ -56,8 +56,8 @@ public final class QrPollCallback implements Transformer {
         // On a failed request, retry after requestId seconds but only while polling was not
         // stopped.
         if (OperationResult.exceptionOf(value) != null && accountActivity.polling) {
-            accountActivity.schedulePoll(BaseEncoder.delayOf(this.requestId));
+            accountActivity.schedulePoll(BaseEncoder.pollDelaySeconds(this.requestId));
         }
-        return ProtectedPayloadLoader.INSTANCE;
+        return ProtectedPayloadLoader.UNIT;
     }
 }

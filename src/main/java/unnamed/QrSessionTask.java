@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.common.BitMatrix;
+
 import com.cyvevel.sync1.MainActivity;
 import com.cyvevel.sync1.auth.AccountActivity;
 
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * Fields are typed Object because each interface method reads them as different types;
  * construction must match the method that will run.
  */
-public final class QrSessionTask implements Transformer, ResultSupplier, ResultCallback {
+public final class QrSessionTask implements Transformer, ResultSupplier, ApiCallback {
 
 	public final Object host;
 	public final Object label;
@@ -35,13 +37,13 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ResultC
 	@Override
 	public Object get(){
 		try {
-			AppComponents apiClient = (AppComponents) target;
+			SessionManager apiClient = (SessionManager) target;
 			// In this role host holds the identifier and label the password.
 			String identifier = (String) host;
 			String pw = (String) label;
-			ApiClient client = apiClient.client;
+			ApiClient client = apiClient.apiClient;
 			JSONObject body = (new JSONObject()).put("identifier", identifier).put("password", pw);
-			return apiClient.parseResponse(client.request(1, body), "", null);
+			return apiClient.saveSession(client.request(1, body), "", null);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
@@ -65,8 +67,8 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ResultC
 			Bitmap qr;
 			try{
 				HashMap sets = new HashMap<>();
-				sets.put(EncodeHint.MARGIN, 1);
-				BitGrid grid = BaseTask.encode(mobileUrl, px, px, sets);
+				sets.put(BarcodeEncodeOption.MARGIN, 1);
+				BitMatrix grid = BaseTask.encode(mobileUrl, px, px, sets);
 				qr = Bitmap.createBitmap(px, px, Bitmap.Config.RGB_565);
 				for(int y = 0;y < px;y++){
 					for(int x = 0;x < px;x++){
@@ -98,10 +100,10 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ResultC
 		if(!(value instanceof Failure)){
 			DeviceCode device = (DeviceCode) value;
 			String data = device.verificationUriComplete;
-			Map hint = Collections.singletonMap(EncodeHint.MARGIN, 1);
+			Map hint = Collections.singletonMap(BarcodeEncodeOption.MARGIN, 1);
 			hint.getClass();
 			// The code is drawn at a fixed 190 by 190 pixels with a one-module margin.
-			BitGrid grid = BaseTask.encode(data, 190, 190, hint);
+			BitMatrix grid = BaseTask.encode(data, 190, 190, hint);
 			Bitmap bitmap = Bitmap.createBitmap(190, 190, Bitmap.Config.ARGB_8888);
 			for(int y = 0;y < 190;y++){
 				for(int x = 0;x < 190;x++){
@@ -120,7 +122,7 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ResultC
 		if(error != null){
 			qrStatus.setText(AccountActivity.describeError(error));
 		}
-		return UnitValue.INSTANCE;
+		return ProtectedPayloadLoader.UNIT;
 	}
 
 	public QrSessionTask(Object target, Object host, Object label) {

@@ -46,7 +46,7 @@ public final class RegisterAction implements ResultSupplier {
 			msg.setText("两次输入的密码不一致");
 		}else{
 			AccountActivity act = activity;
-			AppComponents auth = act.authManager;
+			SessionManager auth = act.authManager;
 			if(auth == null){
 				BaseTask.throwUninitialized();
 				throw null;
@@ -55,9 +55,9 @@ public final class RegisterAction implements ResultSupplier {
 				FinishOnResultCallback callback = new FinishOnResultCallback(act, msg, 1);
 				AccountTask block = new AccountTask(auth, username, password, confirm, 1);
 				confirm.getClass();
-				auth.verify(callback, block);
+				auth.runAsync(callback, block);
 			}
 		}
-		return UnitValue.INSTANCE;
+		return ProtectedPayloadLoader.UNIT;
 	}
 }

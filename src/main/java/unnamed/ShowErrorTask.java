@@ -21,7 +21,7 @@ public final class ShowErrorTask implements java.lang.Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                AccountActivity activity = ((AccountHolder) this.target).activity;
+                AccountActivity activity = ((AccountAction) this.target).activity;
                 int flag = AccountActivity.DEFAULT_FLAG;
                 activity.buildMainPage("已安全退出");
                 break;

@@ -17,7 +17,7 @@ public final class SwipeGestureListener implements View.OnTouchListener {
 
   @Override // android.view.View.OnTouchListener
   public final boolean onTouch(View view, MotionEvent motionEvent) {
-    if ("gesture".equals(this.activity.app.timetable.returnGesture)) {
+    if ("gesture".equals(this.activity.app.timetable.activation)) {
       if (motionEvent.getAction() == 0) {
         // Down records the start y; up compares it, so upward movement gives a positive
         // difference.

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Sync reply handler: kind 0 handles an upload reply and then requests a load; other kinds handle
  * a load reply.
  */
-public final class SyncCallback implements ResultCallback {
+public final class SyncCallback implements ApiCallback {
     public final int kind;
     public final MainActivity activity;
     public final boolean notify;
@@ -35,26 +35,26 @@ public final class SyncCallback implements ResultCallback {
                     final TimetableApp app = activity.app;
                     final Timetable timetable = app.timetable;
                     if (timetable != null) {
-                        timetable.dirty = false;
-                        timetable.syncedAt = System.currentTimeMillis();
+                        timetable.syncQueued = false;
+                        timetable.lastSyncedAt = System.currentTimeMillis();
                         final String json = app.timetable.toJson();
                         // Persists the marked-clean timetable in the background so dirty and
                         // syncedAt survive restart.
-                        app.executor.execute(new AppTask(app, json, 3));
+                        app.syncExecutor.execute(new TaskRunnable2(app, json, 3));
                     }
-                    final SyncClient client = activity.syncClient;
+                    final NetworkRequests client = activity.apiClient;
                     final Object[] fields = new Object[4];
                     fields[0] = "device_id";
-                    fields[1] = activity.app.getDeviceId();
+                    fields[1] = activity.app.getDeviceIdentifier();
                     fields[2] = "since_revision";
                     final long revision = activity.app.timetable.revision;
                     final SyncCallback loadCallback = new SyncCallback(activity, notify, 1);
                     // since_revision is the revision just stored, so the load returns only newer
                     // server changes.
                     fields[3] = revision;
-                    final JSONObject request = SyncClient.jsonOf(fields);
-                    SyncClient.addCommonFields(request);
-                    client.post("sync/load.php", request, loadCallback, true);
+                    final JSONObject request = NetworkRequests.buildJson(fields);
+                    NetworkRequests.addAppId(request);
+                    client.postAsync("sync/load.php", request, loadCallback, true);
                 } else if (notify) {
                     // Upload failure keeps local edits; a toast appears only when notify is set.
                     activity.showToast("网络不可用，修改已留在本机");
@@ -66,16 +66,16 @@ public final class SyncCallback implements ResultCallback {
                 // Without has_update or on any failure the local timetable is kept as it is.
                 if (ex == null && jsonObject != null && jsonObject.optBoolean("success", jsonObject.optBoolean("ok", false)) && jsonObject.optBoolean("has_update")) {
                     try {
-                        Timetable timetable = Timetable.fromJson(jsonObject.optString("payload"), activity.app.getDeviceId());
+                        Timetable timetable = Timetable.fromJson(jsonObject.optString("payload"), activity.app.getDeviceIdentifier());
                         // The device id is set again after parsing so the local id is kept.
-                        timetable.deviceId = activity.app.getDeviceId();
+                        timetable.deviceId = activity.app.getDeviceIdentifier();
                         timetable.revision = jsonObject.optLong("revision", timetable.revision);
                         final TimetableApp app = activity.app;
                         app.timetable = timetable;
-                        timetable.dirty = false;
-                        timetable.syncedAt = System.currentTimeMillis();
+                        timetable.syncQueued = false;
+                        timetable.lastSyncedAt = System.currentTimeMillis();
                         final String json = app.timetable.toJson();
-                        app.executor.execute(new AppTask(app, json, 3));
+                        app.syncExecutor.execute(new TaskRunnable2(app, json, 3));
                         // Only the today page is redrawn; other pages show the new data when next
                         // opened.
                         if ("today".equals(activity.currentPage)) {

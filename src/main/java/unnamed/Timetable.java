@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class Timetable {
     public String account;
     public String activation;
-    public final java.util.ArrayList courses;
+    public final java.util.ArrayList<Course> courses;
     public String customName;
     public String deviceId;
     public String disguise;
@@ -24,8 +24,8 @@ public final class Timetable {
     public String semesterStart;
     public boolean showWeekend;
     public boolean syncQueued;
-    public final java.util.ArrayList times;
-    public final java.util.ArrayList slots;
+    public final java.util.ArrayList<PeriodTime> times;
+    public final java.util.ArrayList<Lesson> slots;
     public long lastSyncedAt;
     public boolean offlineMode;
     public final java.util.ArrayList holidays;

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.SessionManager;
 import unnamed.TaskRunnable2;
-import unnamed.TimetableCodec;
+import unnamed.Timetable;
 import unnamed.TimetableStore;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.TimetableStore;
 public final class TimetableApp extends Application {
 
     public static final int DEFAULT_FLAG;
-    public TimetableCodec timetable;
+    public Timetable timetable;
     public TimetableStore cloudSync;
     public SessionManager authManager;
     public final ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
@@ -33,13 +33,13 @@ public final class TimetableApp extends Application {
 
     /** 标记课程表有改动，并把序列化结果交给后台线程处理 */
     public final void pushTimetable() {
-        TimetableCodec t = timetable;
+        Timetable t = timetable;
         // With no timetable loaded there is nothing to push; dirty is left untouched.
         if (t == null) return;
-        t.dirty = true;
+        t.syncQueued = true;
         // Serialized on the calling thread before handing off, so later edits to the timetable
         // don't change what the background task writes.
-        String json = t.serialize();
+        String json = t.toJson();
         syncExecutor.execute(new TaskRunnable2(this, json, 3));
     }
     @Override
@@ -52,7 +52,7 @@ public final class TimetableApp extends Application {
     /**
      * 返回本机设备标识，首次调用时生成并保存。
      */
-    public final String getDeviceId() {
+    public final String getDeviceIdentifier() {
         SharedPreferences prefs = getSharedPreferences("identity", MODE_PRIVATE);
         String id = prefs.getString("device", "");
         // An empty stored value counts as missing, so a blank id is replaced, never returned.

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import unnamed.ActionClickListener;
-import unnamed.AccountHolder;
+import unnamed.AccountAction;
 import unnamed.ApiException;
 import unnamed.BaseEncoder;
 import unnamed.QrLoginTask;
@@ -26,9 +26,9 @@ import unnamed.QrSessionTask;
 import unnamed.ResultSupplier;
 import unnamed.SessionManager;
 import unnamed.StringUtils;
-import unnamed.TokenExpiredHandler;
+import unnamed.AuthTask;
 import unnamed.UserProfile;
-import unnamed.UserSession;
+import unnamed.AuthSession;
 import unnamed.WindowStyler;
 
 public final class AccountActivity extends Activity {
@@ -173,27 +173,27 @@ public final class AccountActivity extends Activity {
         final LinearLayout layout = makeHeader("统一账号", "DEMOHUB 账号 · 青柠日程");
         // A non-null session decides which button set is shown: refresh and sign-out when signed
         // in, sign-in, register and QR login when not.
-        final UserSession session = authManager.sessionStore.current();
+        final AuthSession session = authManager.sessionStore.getSession();
         if (session != null) {
             final UserProfile user = session.user;
             layout.addView(makeNotice(
                     "已登录\n".concat(user.displayName + "\n@" + user.username), 0xFFB9F36D));
             layout.addView(makeButton("刷新登录状态", true,
-                    new AccountHolder(this, 6)));
+                    new AccountAction(this, 6)));
             layout.addView(makeButton("退出当前账号", false,
-                    new AccountHolder(this, 7)));
+                    new AccountAction(this, 7)));
         } else {
             layout.addView(makeNotice("离线也可用\n未登录时，课程表仍可本地打开、编辑、导入和导出。联网后登录即可同步。", 0xFFB9F36D));
             layout.addView(makeButton("账号密码登录", true,
-                    new AccountHolder(this, 8)));
+                    new AccountAction(this, 8)));
             layout.addView(makeButton("注册新账号", false,
-                    new AccountHolder(this, 9)));
+                    new AccountAction(this, 9)));
             layout.addView(makeButton("手机扫码登录", false,
-                    new AccountHolder(this, 10)));
+                    new AccountAction(this, 10)));
         }
         if (!StringUtils.isBlank(message)) layout.addView(makeNotice(message, 0xFF7BD5FF));
         layout.addView(makeNotice("同一账号在本应用默认可绑定 2 台设备，可在账号网页解绑。", 0xFFA4B2AD));
-        layout.addView(makeButton("返回课程表", false, new AccountHolder(this, 11)));
+        layout.addView(makeButton("返回课程表", false, new AccountAction(this, 11)));
         showContent(layout);
     }
 
@@ -213,12 +213,12 @@ public final class AccountActivity extends Activity {
         final TextView status = makeNotice("正在创建一次性二维码…", 0xFF7BD5FF);
         statusView = status;
         layout.addView(status);
-        layout.addView(makeButton("刷新二维码", false, new AccountHolder(this, 3)));
-        layout.addView(makeButton("返回", false, new AccountHolder(this, 4)));
+        layout.addView(makeButton("刷新二维码", false, new AccountAction(this, 3)));
+        layout.addView(makeButton("返回", false, new AccountAction(this, 4)));
         showContent(layout);
-        authManager.startQrLogin(
+        authManager.runAsync(
                 new QrSessionTask(image, AccountActivity.this, status),
-                new TokenExpiredHandler(authManager, 0));
+                new AuthTask(authManager, 0));
     }
 
     /**

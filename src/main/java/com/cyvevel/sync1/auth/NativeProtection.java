@@ -5,7 +5,7 @@ import android.util.Log;
 import unnamed.Failure;
 import unnamed.ProtectionException;
 import unnamed.SealGuard;
-import unnamed.SealSource;
+import unnamed.NativeTokenProvider;
 
 /**
  * 原生保护库的可用性检查与发布密封解除。
@@ -13,7 +13,7 @@ import unnamed.SealSource;
 public abstract class NativeProtection {
     public static final SealGuard guard;
     static {
-        guard = new SealGuard(new SealSource());
+        guard = new SealGuard(new NativeTokenProvider());
     }
 
     /**
