@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker base class with no members of its own.
+ */
+public abstract class BaseSetView {}
