@@ -87,14 +87,16 @@ final class AppDriver {
         return find(activity.getWindow().getDecorView(), part);
     }
 
-    /** Clicks the view with this text and runs what the click posted. */
-    static void click(View root, String part) {
-        TextView view = find(root, part);
-        if (view == null) {
-            throw new AssertionError("no view shows " + part);
+    /** Clicks the clickable view with exactly this text and runs what the click posted. */
+    static void click(View root, String text) {
+        for (TextView view : texts(root)) {
+            if (view.hasOnClickListeners() && view.getText().toString().equals(text)) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        throw new AssertionError("no view to click shows " + text);
     }
 
     static void click(MainActivity activity, String part) {

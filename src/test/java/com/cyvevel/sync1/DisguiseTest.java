@@ -54,7 +54,7 @@ public class DisguiseTest {
         assertEquals("隐私政策", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         click(activity, "开始使用");
         assertEquals("welcome", activity.currentPage);
-        click(activity, "我已阅读并同意以上内容");
+        find(activity, "我已阅读并同意以上内容").performClick();
         assertTrue(find(activity, "开始使用").isEnabled());
         assertEquals(1.0f, find(activity, "开始使用").getAlpha(), 0.0f);
         click(activity, "开始使用");
