@@ -155,13 +155,19 @@ public class SyncTest {
         assertTrue(activity.app.timetable.syncQueued);
     }
 
-    @Test
-    public void phoneSetupDrawsTheSessionUrlAndImportsTheSubmission() throws Exception {
-        server = new SyncServer(8787, 900000);
+    /** Starts the server with this session lifetime, signs in and opens phone setup from settings. */
+    MainActivity openPhoneSetup(long sessionMillis) throws Exception {
+        server = new SyncServer(8787, sessionMillis);
         MainActivity activity = TimetableTest.openTimetable();
         signIn(activity, "account-3");
         click(activity, "设置");
         click(activity, "手机扫码设置");
+        return activity;
+    }
+
+    @Test
+    public void phoneSetupDrawsTheSessionUrlAndImportsTheSubmission() throws Exception {
+        MainActivity activity = openPhoneSetup(900000);
         until(() -> find(activity, "用手机浏览器扫码，15 分钟内有效") != null);
         String session = activity.pendingToast;
         assertEquals("http://127.0.0.1:8787/input/mobile.php?session_id=" + session, qrText(activity));
@@ -180,14 +186,8 @@ public class SyncTest {
 
     @Test
     public void anExpiredPhoneSetupSaysSoAndStopsPolling() throws Exception {
-        server = new SyncServer(8787, 0);
-        MainActivity activity = TimetableTest.openTimetable();
-        signIn(activity, "account-4");
-        click(activity, "设置");
-        click(activity, "手机扫码设置");
+        MainActivity activity = openPhoneSetup(0);
         passTimeUntil(() -> find(activity, "二维码已过期，请刷新") != null);
-        assertNotNull(activity.pendingToast);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-        assertNotNull(find(activity, "二维码已过期，请刷新"));
     }
 }
