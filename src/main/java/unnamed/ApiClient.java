@@ -36,12 +36,19 @@ public final class ApiClient {
         String path = ProtectedPayloadLoader.DECRYPTOR.resolveAction(context, action);
         HttpURLConnection connection = post(path, body, null);
         int status = connection.getResponseCode();
-        JSONObject answer = new JSONObject(NetworkRequests.readResponseBody(
-                status >= 400 ? connection.getErrorStream() : connection.getInputStream()));
+        JSONObject answer = readAnswer(connection);
         if (status >= 400 || !answer.optBoolean("success", true)) {
             throw new ApiException(answer.optString("error", "http_" + status), answer.optString("message", null), null, 0);
         }
         return answer;
+    }
+
+    /**
+     * The JSON answer of a connection, read from the error stream for HTTP 400 and up.
+     */
+    public static JSONObject readAnswer(HttpURLConnection connection) throws Exception {
+        return new JSONObject(NetworkRequests.readResponseBody(
+                connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream()));
     }
 
     /**

@@ -37,8 +37,7 @@ public final class ApiPostTask implements Runnable {
                 sessions.runAsync(new AccountTask(requests, path, body, callback, 0), new AuthTask(sessions, 1));
                 return;
             }
-            answer = new JSONObject(NetworkRequests.readResponseBody(
-                    status >= 400 ? connection.getErrorStream() : connection.getInputStream()));
+            answer = ApiClient.readAnswer(connection);
         } catch (Exception error) {
             failure = error;
         }

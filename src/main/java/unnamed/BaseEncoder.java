@@ -60,7 +60,7 @@ public abstract class BaseEncoder {
      * end, weeks optional); each further line is one lesson, and lines with the same name share a
      * course.
      */
-    public static Timetable importCsv(String text, String deviceId) {
+    private static Timetable importCsv(String text, String deviceId) {
         String[] lines = text.split("\r?\n");
         List<String> header = splitCsvLine(lines[0]);
         for (int i = 0; i < header.size(); i++) {
@@ -121,7 +121,7 @@ public abstract class BaseEncoder {
      * Each VEVENT is one lesson: SUMMARY the course, LOCATION the room, DESCRIPTION the note, and
      * DTSTART/DTEND the weekday and times.
      */
-    public static Timetable importCalendar(String text, String deviceId) {
+    private static Timetable importCalendar(String text, String deviceId) {
         // Folded lines continue after a leading space or tab.
         String[] lines = text.replaceAll("\r?\n[ \t]", "").split("\r?\n");
         Timetable timetable = Timetable.createDefault(deviceId);
@@ -163,7 +163,7 @@ public abstract class BaseEncoder {
      * Adds a lesson of the named course (made on first use) on day, in the period that starts at
      * start, or in a new period for start and end; without start the lesson has no period.
      */
-    public static Lesson addLesson(Timetable timetable, String courseName, int day, LocalTime start, LocalTime end) {
+    private static Lesson addLesson(Timetable timetable, String courseName, int day, LocalTime start, LocalTime end) {
         Course course = null;
         for (Course item : timetable.courses) {
             if (item.name.equals(courseName)) {
@@ -199,7 +199,7 @@ public abstract class BaseEncoder {
         return lesson;
     }
 
-    public static LocalTime parseCsvTime(String value, String what) {
+    private static LocalTime parseCsvTime(String value, String what) {
         if (value.isEmpty()) {
             return null;
         }
@@ -213,7 +213,7 @@ public abstract class BaseEncoder {
     /**
      * Reads 20240902T080000, with Z as UTC shown in local time; a date alone counts as midnight.
      */
-    public static LocalDateTime parseCalendarTime(String value, String property) {
+    private static LocalDateTime parseCalendarTime(String value, String property) {
         try {
             if (value.length() == 8) {
                 return LocalDate.parse(value, DateTimeFormatter.BASIC_ISO_DATE).atStartOfDay();
@@ -225,14 +225,14 @@ public abstract class BaseEncoder {
         }
     }
 
-    public static String unescapeCalendar(String value) {
+    private static String unescapeCalendar(String value) {
         return value.replace("\\n", "\n").replace("\\N", "\n").replace("\\,", ",").replace("\\;", ";").replace("\\\\", "\\");
     }
 
     /**
      * Splits one CSV line at commas outside double quotes; "" inside quotes is one quote.
      */
-    public static List<String> splitCsvLine(String line) {
+    private static List<String> splitCsvLine(String line) {
         ArrayList<String> cells = new ArrayList<>();
         StringBuilder cell = new StringBuilder();
         boolean quoted = false;
