@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Starts the app as the launcher does and drives its views by their text. */
 final class AppDriver {
@@ -87,10 +88,14 @@ final class AppDriver {
         return find(activity.getWindow().getDecorView(), part);
     }
 
-    /** Clicks the clickable view with exactly this text and runs what the click posted. */
+    /** Draws a frame, then clicks the clickable view with exactly this text, laid out wider than 0 to be tapped, and runs what the click posted. */
     static void click(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         for (TextView view : texts(root)) {
             if (view.hasOnClickListeners() && view.getText().toString().equals(text)) {
+                if (view.getWidth() == 0) {
+                    throw new AssertionError(text + " is laid out 0 px wide");
+                }
                 view.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
