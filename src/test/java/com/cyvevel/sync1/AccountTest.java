@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -70,6 +71,7 @@ public class AccountTest {
         click(page(account), "登录");
         assertNotNull(find(page(account), "请填写账号和密码"));
         fill(account, "xiaoyu", "secret");
+        assertTrue(TimetableTest.views(page(account), EditText.class).get(1).getTransformationMethod() instanceof PasswordTransformationMethod);
         click(page(account), "登录");
         assertNotNull(find(page(account), "正在安全登录…"));
         waitFor(account, ERROR_TEXT);

@@ -103,11 +103,11 @@ public final class AccountActivity extends Activity {
     public final EditText makeInput(String hint, int inputType) {
         final EditText input = new EditText(this);
         input.setHint(hint);
+        input.setSingleLine(true);
         input.setInputType(inputType);
         input.setTextColor(0xFFF2F8F2);
         input.setHintTextColor(0xFFA4B2AD);
         input.setTextSize(13f);
-        input.setSingleLine(true);
         input.setBackground(roundedBackground(0xFF101816, 10));
         input.setPadding(dp(10), 0, dp(10), 0);
         input.setLayoutParams(makeParams(-1, 42, 4));
