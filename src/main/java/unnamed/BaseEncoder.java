@@ -161,7 +161,8 @@ public abstract class BaseEncoder {
 
     /**
      * Adds a lesson of the named course (made on first use) on day, in the period that starts at
-     * start, or in a new period for start and end; without start the lesson has no period.
+     * start and ends at end (start plus 45 minutes without end), or in a new period for the two;
+     * without start the lesson has no period.
      */
     private static Lesson addLesson(Timetable timetable, String courseName, int day, LocalTime start, LocalTime end) {
         Course course = null;
@@ -180,9 +181,10 @@ public abstract class BaseEncoder {
         lesson.day = day;
         if (start != null) {
             String startText = start.format(DateTimeFormatter.ofPattern("HH:mm"));
+            String endText = (end == null ? start.plusMinutes(45) : end).format(DateTimeFormatter.ofPattern("HH:mm"));
             PeriodTime period = null;
             for (PeriodTime item : timetable.times) {
-                if (item.startTime.equals(startText)) {
+                if (item.startTime.equals(startText) && item.endTime.equals(endText)) {
                     period = item;
                 }
             }
@@ -190,7 +192,7 @@ public abstract class BaseEncoder {
                 period = new PeriodTime();
                 period.label = "第" + (timetable.times.size() + 1) + "节";
                 period.startTime = startText;
-                period.endTime = (end == null ? start.plusMinutes(45) : end).format(DateTimeFormatter.ofPattern("HH:mm"));
+                period.endTime = endText;
                 timetable.times.add(period);
             }
             lesson.timeId = period.id;

@@ -58,11 +58,11 @@ public class ImportExportTest {
         MainActivity activity = TimetableTest.openTimetable();
         pick(activity, "导入", file(activity, "\uFEFFname,teacher,room,day,start,end,weeks\n"
                 + "高等数学,李老师,\"A101, 东楼\",1,08:00,08:45,all\n"
-                + "大学物理,张老师,B202,3,13:30,15:05,odd\n"
+                + "大学物理,张老师,B202,3,14:00,15:35,odd\n"
                 + "高等数学,,,4,10:00,10:45,even\n"));
         Timetable timetable = activity.app.timetable;
         assertEquals(2, timetable.courses.size());
-        assertEquals(List.of("高等数学/李老师/A101, 东楼/1/08:00-08:45/all", "大学物理/张老师/B202/3/13:30-15:05/odd",
+        assertEquals(List.of("高等数学/李老师/A101, 东楼/1/08:00-08:45/all", "大学物理/张老师/B202/3/14:00-15:35/odd",
                 "高等数学/李老师/A101, 东楼/4/10:00-10:45/even"), describe(timetable));
         assertEquals(9, timetable.times.size());
         assertEquals("已导入 2 门课程", ShadowToast.getTextOfLatestToast());
@@ -77,7 +77,7 @@ public class ImportExportTest {
                 + "DTEND;TZID=Asia/Shanghai:20260907T104500\r\nEND:VEVENT\r\nBEGIN:VEVENT\r\nSUMMARY:程序设\r\n 计\r\n"
                 + "DTSTART:20260910T190000\r\nDTEND:20260910T203000\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
         Timetable timetable = activity.app.timetable;
-        assertEquals(List.of("线性代数//C303/1/10:00-10:45/all", "程序设计///4/19:00-19:45/all"), describe(timetable));
+        assertEquals(List.of("线性代数//C303/1/10:00-10:45/all", "程序设计///4/19:00-20:30/all"), describe(timetable));
         assertEquals("带计算器, 草稿纸", timetable.courses.get(0).note);
     }
 
