@@ -110,7 +110,7 @@ public final class MainActivity extends Activity {
      * Auto-sync then runs only once the first-use prompt has been accepted and the welcome page is
      * not showing. It runs without toasts.
      */
-    @Override public final void onResume(){super.onResume(); if(app!=null&&app.timetable!=null){AuthSession s=app.authManager.sessionStore.getSession();app.timetable.account=s==null?"":s.user.displayName;if("settings".equals(currentPage))showSettingsPage();} if(app!=null&&app.timetable!=null&&app.getSharedPreferences("first_use",0).getBoolean("accepted",false)&&!"welcome".equals(currentPage))pushToCloud(false);}
+    @Override public final void onResume(){super.onResume(); if(app!=null&&app.timetable!=null){AuthSession s=app.authManager.sessionStore.getSession();String shown=app.timetable.account;app.timetable.account=s==null?"":s.user.displayName;if("settings".equals(currentPage)&&!app.timetable.account.equals(shown))showSettingsPage();} if(app!=null&&app.timetable!=null&&app.getSharedPreferences("first_use",0).getBoolean("accepted",false)&&!"welcome".equals(currentPage))pushToCloud(false);}
 
     /**
      * Does nothing until the timetable is loaded. It sets the page to "mask", so back navigation

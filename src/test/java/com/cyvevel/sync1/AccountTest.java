@@ -121,7 +121,7 @@ public class AccountTest {
         waitFor(account, ERROR_TEXT);
         assertNotNull(account.authManager.sessionStore.getSession());
         click(page(account), "返回课程表");
-        activity.onResume();
+        AppDriver.controller.pause().resume();
         assertNotNull(find(activity, "已登录 · 小雨"));
 
         account = openAccount(activity);
@@ -129,7 +129,7 @@ public class AccountTest {
         waitFor(account, "已安全退出");
         assertNull(account.authManager.sessionStore.getSession());
         assertNotNull(find(page(account), "账号密码登录"));
-        activity.onResume();
+        AppDriver.controller.pause().resume();
         assertNotNull(find(activity, "未登录 · 离线打开不受影响"));
     }
 }

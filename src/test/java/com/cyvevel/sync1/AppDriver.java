@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Starts the app as the launcher does and drives its views by their text. */
@@ -22,11 +23,15 @@ final class AppDriver {
     private AppDriver() {
     }
 
+    /** The last launched activity's controller, to pause and resume it as the system does. */
+    static ActivityController<MainActivity> controller;
+
     /** Launches the package's launcher activity, then lets the timetable load finish. */
     static MainActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.cyvevel.sync1");
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         settle(activity.app);
         return activity;
     }

@@ -160,6 +160,8 @@ public class SyncTest {
         server = new SyncServer(8787, sessionMillis);
         MainActivity activity = TimetableTest.openTimetable();
         signIn(activity, "account-3");
+        // Back from the account screen, as after a login.
+        AppDriver.controller.pause().resume();
         click(activity, "设置");
         click(activity, "手机扫码设置");
         return activity;
@@ -177,10 +179,15 @@ public class SyncTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Duration.ofMillis(2500), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().minus(
                 Duration.ofMillis(android.os.SystemClock.uptimeMillis())));
+        // The screen goes off and on while the phone is scanning.
+        AppDriver.controller.pause().resume();
+        assertNotNull(find(activity, "用手机浏览器扫码，15 分钟内有效"));
+        // Each resume saved the timetable: the phone's submission is the account's third revision.
+        awaitAnswer();
         post("input/submit.php", null, new JSONObject().put("session_id", session).put("content", timetableWith("手机添加的课程").toJson()));
         passTimeUntil(() -> "手机配置已导入".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("手机添加的课程", activity.app.timetable.courses.get(0).name);
-        assertEquals(1, activity.app.timetable.revision);
+        assertEquals(3, activity.app.timetable.revision);
         assertEquals("today", activity.currentPage);
     }
 
