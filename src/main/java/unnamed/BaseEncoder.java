@@ -264,8 +264,7 @@ public abstract class BaseEncoder {
     }
 
     /**
-     * SHA-256 digests, upper-case hex, of the certificates that sign this package; with history,
-     * the past signers of a rotated key as well.
+     * SHA-256 digests, upper-case hex, of the certificates that sign this package.
      */
     public static List getSignerDigests(Context context, boolean history) {
         ArrayList<String> digests = new ArrayList<>();
@@ -275,9 +274,7 @@ public abstract class BaseEncoder {
             if (signing == null) {
                 return digests;
             }
-            Signature[] signatures = history && !signing.hasMultipleSigners()
-                    ? signing.getSigningCertificateHistory() : signing.getApkContentsSigners();
-            for (Signature signature : signatures) {
+            for (Signature signature : signing.getApkContentsSigners()) {
                 StringBuilder hex = new StringBuilder();
                 for (byte b : MessageDigest.getInstance("SHA-256").digest(signature.toByteArray())) {
                     hex.append(String.format("%02X", b));

@@ -26,9 +26,4 @@ public final class SegmentNode {
     public final int getCharacterCountIndicator() {
         return characterLength;
     }
-
-    @Override
-    public final String toString() {
-        return mode + "(" + fromPosition + "+" + characterLength + ")";
-    }
 }

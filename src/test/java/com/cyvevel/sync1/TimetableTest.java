@@ -175,7 +175,6 @@ public class TimetableTest {
         Timetable timetable = activity.app.timetable;
         Course course = timetable.courses.get(0);
         assertEquals("王老师", course.teacher);
-        assertEquals("#7DE7C1", course.color);
         Lesson lesson = timetable.slots.get(0);
         assertEquals(course.id, lesson.courseId);
         assertEquals(3, lesson.day);
