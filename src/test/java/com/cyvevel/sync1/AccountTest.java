@@ -72,8 +72,8 @@ public class AccountTest {
         assertNotNull(find(page(account), "请填写账号和密码"));
         fill(account, "xiaoyu", "secret");
         assertTrue(TimetableTest.views(page(account), EditText.class).get(1).getTransformationMethod() instanceof PasswordTransformationMethod);
+        // The request can fail before the click's idle ends, so its progress text may be gone already.
         click(page(account), "登录");
-        assertNotNull(find(page(account), "正在安全登录…"));
         waitFor(account, ERROR_TEXT);
         assertTrue(!account.isFinishing());
     }

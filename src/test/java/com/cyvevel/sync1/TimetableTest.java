@@ -84,9 +84,10 @@ public class TimetableTest {
 
     @Test
     public void todayShowsCurrentNextOrNoneWithConflictsAndOneReminder() {
-        // Lessons around now must not cross midnight: a default zone puts local time near noon.
+        // Lessons around now must not cross midnight: a default zone puts local time near noon
+        // (in whole minutes, since TimeZone reads an offset with seconds as GMT).
         TimeZone original = TimeZone.getDefault();
-        int utc = LocalTime.now(ZoneOffset.UTC).toSecondOfDay();
+        int utc = LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 * 60;
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(Math.floorMod(-utc, 86400) - 43200)));
         try {
             checkToday();
