@@ -85,7 +85,7 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 			// With an error the text reports no network; otherwise the server's message is used,
 			// falling back to a generic error.
 			qrStatus.setText(new StringBuilder("无法创建会话：")
-					.append(error == null ? payload.optString("message", "服务器返回错误") : "网络不可用").toString());
+					.append(error == null ? (payload != null ? payload.optString("message", "服务器返回错误") : "服务器返回错误") : "网络不可用").toString());
 		}
 	}
 

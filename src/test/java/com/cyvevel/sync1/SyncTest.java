@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SyncServer;
 import unnamed.Course;
+import unnamed.QrSessionTask;
 import unnamed.Timetable;
 
 /** Drives sync and phone setup against the server stand-in on loopback, behind a stored login. */
@@ -139,6 +141,10 @@ public class SyncTest {
         click(activity, "手机扫码设置");
         until(() -> find(activity, "无法创建会话") != null);
         assertEquals("无法创建会话：网络不可用", find(activity, "无法创建会话").getText().toString());
+        // A reply with neither an error nor a payload is a failure from the server.
+        TextView status = find(activity, "无法创建会话");
+        new QrSessionTask(activity, status, new ImageView(activity)).onResult(null, null);
+        assertEquals("无法创建会话：服务器返回错误", status.getText().toString());
 
         signIn(activity, "account-2");
         activity.app.timetable.offlineMode = true;
