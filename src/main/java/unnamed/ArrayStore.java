@@ -493,14 +493,14 @@ public final class ArrayStore implements java.util.Map {
                 sb.append(", ");
             }
             Object keyAt = keyAt(i2);
-            if (keyAt != sb) {
+            if (keyAt != this) {
                 sb.append(keyAt);
             } else {
                 sb.append("(this Map)");
             }
             sb.append('=');
             Object valueAt = valueAt(i2);
-            if (valueAt != sb) {
+            if (valueAt != this) {
                 sb.append(valueAt);
             } else {
                 sb.append("(this Map)");
