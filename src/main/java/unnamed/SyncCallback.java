@@ -95,7 +95,8 @@ public final class SyncCallback implements ApiCallback {
                     if (!notify) {
                         return;
                     }
-                    message = "同步完成";
+                    // Success without has_update is a finished sync; any other answer is a failure.
+                    message = ex == null && jsonObject != null && jsonObject.optBoolean("success", jsonObject.optBoolean("ok", false)) ? "同步完成" : "同步失败，请稍后重试";
                 }
                 activity.showToast(message);
                 return;
