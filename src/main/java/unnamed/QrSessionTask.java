@@ -77,6 +77,9 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 				}
 			}catch(Exception e){
 				qr = Bitmap.createBitmap(px, px, Bitmap.Config.RGB_565);
+				imageView.setImageBitmap(qr);
+				qrStatus.setText("二维码生成失败，请刷新");
+				return;
 			}
 			imageView.setImageBitmap(qr);
 			qrStatus.setText("用手机浏览器扫码，15 分钟内有效");
