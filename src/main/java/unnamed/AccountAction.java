@@ -21,19 +21,15 @@ public final class AccountAction implements ResultSupplier, Transformer {
 		AccountActivity act = activity;
 		switch(idx){
 		case 0:
-			int af = AccountActivity.DEFAULT_FLAG;
 			act.showQrLogin();
 			return ProtectedPayloadLoader.UNIT;
 		case 1:
-			int bf = AccountActivity.DEFAULT_FLAG;
 			act.buildMainPage("");
 			return ProtectedPayloadLoader.UNIT;
 		case 2:
-			int cf = AccountActivity.DEFAULT_FLAG;
 			act.buildMainPage("");
 			return ProtectedPayloadLoader.UNIT;
 		case 3:
-			int df = AccountActivity.DEFAULT_FLAG;
 			act.showQrLogin();
 			return ProtectedPayloadLoader.UNIT;
 		case 4:
@@ -72,7 +68,6 @@ public final class AccountAction implements ResultSupplier, Transformer {
 				return ProtectedPayloadLoader.UNIT;
 			}
 		case 8:
-			int ef = AccountActivity.DEFAULT_FLAG;
 			AccountActivity a = act;
 			LinearLayout view = a.makeHeader("账号密码登录", "使用已有 EXAMPLE 账号");
 			EditText id = a.makeInput("账号或邮箱", 1);
@@ -91,7 +86,6 @@ public final class AccountAction implements ResultSupplier, Transformer {
 			a.showContent(view);
 			return ProtectedPayloadLoader.UNIT;
 		case 9:
-			int ff = AccountActivity.DEFAULT_FLAG;
 			AccountActivity av = act;
 			LinearLayout layout = av.makeHeader("注册统一账号", "账号 3–32 位字母或数字，邮箱可稍后绑定");
 			EditText u = av.makeInput("账号", 1);
@@ -108,11 +102,9 @@ public final class AccountAction implements ResultSupplier, Transformer {
 			av.showContent(layout);
 			return ProtectedPayloadLoader.UNIT;
 		case 10:
-			int i = AccountActivity.DEFAULT_FLAG;
 			act.showQrLogin();
 			return ProtectedPayloadLoader.UNIT;
 		default:
-			int gf = AccountActivity.DEFAULT_FLAG;
 			act.finish();
 			return ProtectedPayloadLoader.UNIT;
 		}
@@ -125,7 +117,6 @@ public final class AccountAction implements ResultSupplier, Transformer {
 		OperationResult operationResult = (OperationResult) result;
 		switch(idx){
 		case 5:
-			int hf = AccountActivity.DEFAULT_FLAG;
 			Object res = operationResult.value;
 			// A success value and a Failure are mutually exclusive, so exactly one of the two page
 			// rebuilds runs.
@@ -139,7 +130,6 @@ public final class AccountAction implements ResultSupplier, Transformer {
 			}
 			return ProtectedPayloadLoader.UNIT;
 		default:
-			int f = AccountActivity.DEFAULT_FLAG;
 			act.buildMainPage("已安全退出");
 			return ProtectedPayloadLoader.UNIT;
 		}

@@ -36,7 +36,6 @@ public final class AccountTask implements ResultSupplier, Transformer {
           EditText passwordInput = (EditText) this.second;
           TextView statusView = (TextView) this.third;
           AccountActivity accountActivity = (AccountActivity) this.fourth;
-          int i = AccountActivity.DEFAULT_FLAG;
           String account = StringUtils.trim(accountInput.getText().toString()).toString();
           String accountPassword = passwordInput.getText().toString();
           // Blank checks run after trimming the account only; the password is taken exactly as
@@ -71,7 +70,6 @@ public final class AccountTask implements ResultSupplier, Transformer {
                   .put("password_confirm", passwordConfirm)
                   .put("email", "")
                   .put("email_code", "");
-          put.getClass();
           return manager.saveSession(apiClient.request(3, put), "", null);
       }
     } catch (Throwable thrown) {

@@ -188,7 +188,6 @@ public final class AppInitializer {
         try {
           ProfileInstallerInitializer initializer =
               (ProfileInstallerInitializer) cls.getDeclaredConstructor(new Class[0]).newInstance(null);
-          initializer.getClass();
           List emptyList =
               Collections
                   .EMPTY_LIST;

@@ -18,10 +18,7 @@ public abstract class ByteArrayUtils extends Constants {
                     .append(length)
                     .append(").").toString());
         }
-        byte[] copyOfRange = Arrays.copyOfRange(bArr, i, i2);
-        copyOfRange
-                .getClass();
-        return copyOfRange;
+        return Arrays.copyOfRange(bArr, i, i2);
     }
 
     /**
@@ -35,15 +32,9 @@ public abstract class ByteArrayUtils extends Constants {
             return Collections.EMPTY_LIST;
         }
         if (length != 1) {
-            List asList = Arrays.asList(Arrays.copyOf(objArr, objArr.length));
-            asList
-                    .getClass();
-            return asList;
+            return Arrays.asList(Arrays.copyOf(objArr, objArr.length));
         }
-        List singletonList = Collections.singletonList(objArr[0]);
-        singletonList
-                .getClass();
-        return singletonList;
+        return Collections.singletonList(objArr[0]);
     }
 
     protected ByteArrayUtils() {

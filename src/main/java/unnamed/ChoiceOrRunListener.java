@@ -31,7 +31,6 @@ public final class ChoiceOrRunListener implements DialogInterface.OnClickListene
         break;
       default:
         final Runnable runnable = (Runnable) this.payload;
-        final String[] pageKeys = MainActivity.pageKeys;
         if (runnable != null) {
           runnable.run();
         }

@@ -23,11 +23,9 @@ public final class CourseActionListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (this.mode) {
       case 0:
-        String[] pageKeys = MainActivity.pageKeys;
         this.activity.showCourseDialog(this.course);
         break;
       default:
-        String[] keys = MainActivity.pageKeys;
         // Deletion only happens from the positive button, so cancelling leaves the course and its
         // schedule untouched.
         new AlertDialog.Builder(this.activity)

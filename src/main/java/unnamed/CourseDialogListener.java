@@ -44,14 +44,12 @@ public final class CourseDialogListener implements DialogInterface.OnShowListene
         // Mode 0 is passed on as 0 and every other value as 1.
         switch (this.mode) {
             case 0: {
-                String[] pageKeys = MainActivity.pageKeys;
                 AlertDialog alertDialog = this.alertDialog;
                 // -1 is DialogInterface.BUTTON_POSITIVE.
                 alertDialog.getButton(-1).setOnClickListener(new SaveCourseListener(0, this.course, alertDialog, this.editText, this.editText2, this.editText3, this.editText4, this.spinner, this.spinner2, this.spinner3, this.activity));
                 return;
             }
             default: {
-                String[] pageKeys = MainActivity.pageKeys;
                 AlertDialog alertDialog = this.alertDialog;
                 alertDialog.getButton(-1).setOnClickListener(new SaveCourseListener(1, this.course, alertDialog, this.editText, this.editText2, this.editText3, this.editText4, this.spinner, this.spinner2, this.spinner3, this.activity));
                 return;

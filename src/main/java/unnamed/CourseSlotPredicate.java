@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.cyvevel.sync1.MainActivity;
-
 import java.util.function.Predicate;
 
 public final class CourseSlotPredicate implements Predicate {
@@ -14,7 +12,6 @@ public final class CourseSlotPredicate implements Predicate {
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
         Lesson lesson = (Lesson) obj;
-        String[] pageKeys = MainActivity.pageKeys;
         return this.course.id.equals(lesson.courseId);
     }
 }

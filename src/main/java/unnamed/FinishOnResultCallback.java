@@ -27,7 +27,6 @@ public final class FinishOnResultCallback implements Transformer {
 		OperationResult operationResult = (OperationResult) result;
 		switch (this.kind) {
             case 0 -> {
-                int i = AccountActivity.DEFAULT_FLAG;
                 Object value = operationResult.value;
                 // The success value must be an AuthSession or the cast throws before finish.
                 if (!(value instanceof Failure)) {
@@ -41,7 +40,6 @@ public final class FinishOnResultCallback implements Transformer {
                 return ProtectedPayloadLoader.UNIT;
             }
             default -> {
-                int zf = AccountActivity.DEFAULT_FLAG;
                 Object value = operationResult.value;
                 if (!(value instanceof Failure)) {
                     AuthSession session = (AuthSession) value;

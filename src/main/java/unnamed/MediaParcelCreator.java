@@ -111,7 +111,6 @@ public final class MediaParcelCreator implements Parcelable.Creator {
 		default: {
 			RemoteCallbackHolder holder = new RemoteCallbackHolder();
 			IBinder binder = in.readStrongBinder();
-			int flag = RemoteCallbackStub.DEFAULT_FLAG;
 			RemoteCallback callback = null;
 			if (binder != null) {
 				// A local binder is used directly; a remote one is wrapped in a proxy. A null

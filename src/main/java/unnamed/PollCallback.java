@@ -47,7 +47,6 @@ public final class PollCallback implements ResultSupplier, ApiCallback {
    public void onResult(JSONObject response, Exception error) {
    MainActivity activity = (MainActivity) this.owner;
    TextView statusView = (TextView) this.argument;
-    String[] pageKeys = MainActivity.pageKeys;
 
    if (error == null && response != null) {
       if ("submitted".equals(response.optString("status"))) {

@@ -57,7 +57,6 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 		MainActivity activity = (MainActivity) host;
 		TextView qrStatus = (TextView) label;
 		ImageView imageView = (ImageView) target;
-		String[] pages = MainActivity.pageKeys;
 		if(error == null && payload != null && payload.optBoolean("success")){
 			activity.pendingToast = payload.optString("session_id");
 			String mobileUrl = payload.optString("mobile_url");
@@ -98,13 +97,11 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 		AccountActivity activity = (AccountActivity) host;
 		TextView qrStatus = (TextView) label;
 		OperationResult operationResult = (OperationResult) result;
-		int flag = AccountActivity.DEFAULT_FLAG;
 		Object value = operationResult.value;
 		if(!(value instanceof Failure)){
 			DeviceCode device = (DeviceCode) value;
 			String data = device.verificationUriComplete;
 			Map hint = Collections.singletonMap(BarcodeEncodeOption.MARGIN, 1);
-			hint.getClass();
 			// The code is drawn at a fixed 190 by 190 pixels with a one-module margin.
 			BitMatrix grid = BaseTask.encode(data, 190, 190, hint);
 			Bitmap bitmap = Bitmap.createBitmap(190, 190, Bitmap.Config.ARGB_8888);
@@ -113,7 +110,6 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 					bitmap.setPixel(x, y, grid.get(x, y) ? -16777216 : -1);
 				}
 			}
-			bitmap.getClass();
 			imageView.setImageBitmap(bitmap);
 			qrStatus.setText("手机确认后会自动登录（" + device.expiresInSeconds + " 秒有效）");
 			activity.pendingTicket = device.ticket;

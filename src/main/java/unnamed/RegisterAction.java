@@ -25,15 +25,12 @@ public final class RegisterAction implements ResultSupplier {
 
 	@Override
 	public final Object get(){
-		int idx = AccountActivity.DEFAULT_FLAG;
 		String username = StringUtils.trim(usernameField.getText().toString()).toString();
 		String password = passwordField.getText().toString();
 		String confirm = confirmField.getText().toString();
 		// The username must be 3 to 32 ASCII letters or digits; for example "ab" fails and
 		// "abc123" passes.
 		Pattern pattern = Pattern.compile("[A-Za-z0-9]{3,32}");
-		pattern.getClass();
-		username.getClass();
 		boolean check = pattern.matcher(username).matches();
 		TextView msg = messageView;
 		// Checks run in order and only the first failing message is shown; the request is sent
@@ -54,7 +51,6 @@ public final class RegisterAction implements ResultSupplier {
 				// Kind 1 closes the activity on success and shows the error text otherwise.
 				FinishOnResultCallback callback = new FinishOnResultCallback(act, msg, 1);
 				AccountTask block = new AccountTask(auth, username, password, confirm, 1);
-				confirm.getClass();
 				auth.runAsync(callback, block);
 			}
 		}

@@ -11,8 +11,6 @@ import android.os.RemoteException;
  * the holder.
  */
 public final class RemoteCallbackStub extends Binder implements RemoteCallback {
-    public static final int DEFAULT_FLAG = 0;
-
     public final RemoteCallbackHolder holder;
 
     public RemoteCallbackStub(RemoteCallbackHolder holder) {

@@ -22,13 +22,11 @@ public final class ShowErrorTask implements java.lang.Runnable {
         switch (this.kind) {
             case 0: {
                 AccountActivity activity = ((AccountAction) this.target).activity;
-                int flag = AccountActivity.DEFAULT_FLAG;
                 activity.buildMainPage("已安全退出");
                 break;
             }
             case 1: {
                 TimetableApp app = (TimetableApp) this.target;
-                int flag = TimetableApp.DEFAULT_FLAG;
                 Toast.makeText(app, "本地保存失败，仍保留当前页面内容", 1).show();
                 break;
             }

@@ -6,7 +6,6 @@ public abstract class StringUtils extends BaseText {
    * strings are blank.
    */
   public static boolean isBlank(String str) {
-    str.getClass();
     for (int i = 0; i < str.length(); i++) {
       char charAt = str.charAt(i);
       if (!Character.isWhitespace(charAt) && !Character.isSpaceChar(charAt)) {
@@ -17,7 +16,6 @@ public abstract class StringUtils extends BaseText {
   }
 
   public static CharSequence trim(String str) {
-    str.getClass();
     int i = 0;
     int length = str.length() - 1;
     boolean startFound = false;

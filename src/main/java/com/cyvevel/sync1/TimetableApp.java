@@ -20,16 +20,11 @@ import unnamed.TimetableStore;
  */
 public final class TimetableApp extends Application {
 
-    public static final int DEFAULT_FLAG;
     public Timetable timetable;
     public TimetableStore cloudSync;
     public SessionManager authManager;
     public final ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    static {
-        DEFAULT_FLAG = 0;
-    }
 
     /** 标记课程表有改动，并把序列化结果交给后台线程处理 */
     public final void pushTimetable() {

@@ -32,18 +32,12 @@ import unnamed.AuthSession;
 import unnamed.WindowStyler;
 
 public final class AccountActivity extends Activity {
-    public static final int DEFAULT_FLAG;
-
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public SessionManager authManager;
     public String pendingTicket;
     public boolean polling;
     public TextView statusView;
-
-    static {
-        DEFAULT_FLAG = 0;
-    }
 
     @Override public final void onCreate(Bundle state) {
         super.onCreate(state);
