@@ -7,7 +7,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Method;
-import java.util.EnumMap;
 import java.util.Map;
 
 /**
@@ -46,15 +45,11 @@ public abstract class BaseTask {
     }
 
     /**
-     * Draws contents as a QR code of the given size; the hint keys map to zxing's by name.
+     * Draws contents as a QR code of the given size.
      */
-    public static BitMatrix encode(String contents, int width, int height, Map hints) {
-        EnumMap<EncodeHintType, Object> zxingHints = new EnumMap<>(EncodeHintType.class);
-        for (Object key : hints.keySet()) {
-            zxingHints.put(EncodeHintType.valueOf(((BarcodeEncodeOption) key).name()), hints.get(key));
-        }
+    public static BitMatrix encode(String contents, int width, int height, Map<EncodeHintType, ?> hints) {
         try {
-            return new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, width, height, zxingHints);
+            return new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, width, height, hints);
         } catch (WriterException error) {
             throw new IllegalArgumentException(error);
         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 
 import com.cyvevel.sync1.MainActivity;
@@ -66,7 +67,7 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 			Bitmap qr;
 			try{
 				HashMap sets = new HashMap<>();
-				sets.put(BarcodeEncodeOption.MARGIN, 1);
+				sets.put(EncodeHintType.MARGIN, 1);
 				BitMatrix grid = BaseTask.encode(mobileUrl, px, px, sets);
 				qr = Bitmap.createBitmap(px, px, Bitmap.Config.RGB_565);
 				for(int y = 0;y < px;y++){
@@ -101,7 +102,7 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 		if(!(value instanceof Failure)){
 			DeviceCode device = (DeviceCode) value;
 			String data = device.verificationUriComplete;
-			Map hint = Collections.singletonMap(BarcodeEncodeOption.MARGIN, 1);
+			Map hint = Collections.singletonMap(EncodeHintType.MARGIN, 1);
 			// The code is drawn at a fixed 190 by 190 pixels with a one-module margin.
 			BitMatrix grid = BaseTask.encode(data, 190, 190, hint);
 			Bitmap bitmap = Bitmap.createBitmap(190, 190, Bitmap.Config.ARGB_8888);
