@@ -112,13 +112,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Two taps on the title within 430 ms open the timetable
                 if ("double_tap".equals((Object)mainActivity.app.timetable.activation)) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    // lastSyncMillis holds the previous title tap time here; the first tap only
-                    // records it, and a second within 430 ms opens the timetable.
-                    if (currentTimeMillis - mainActivity.lastSyncMillis < 430L) {
+                    // The first tap only records its time, and a second within 430 ms opens the
+                    // timetable.
+                    if (currentTimeMillis - mainActivity.lastTitleTapMillis < 430L) {
                         mainActivity.returnToMainPage();
                     }
                     // Updated on every tap, so three quick taps count as two pairs.
-                    mainActivity.lastSyncMillis = currentTimeMillis;
+                    mainActivity.lastTitleTapMillis = currentTimeMillis;
                 }
                 return;
             }

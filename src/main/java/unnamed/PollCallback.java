@@ -62,7 +62,7 @@ public final class PollCallback implements ResultSupplier, ApiCallback {
             importedTimetable.lastSyncedAt = System.currentTimeMillis();
             String json = app.timetable.toJson();
             app.syncExecutor.execute(new TaskRunnable2(app, json, 3));
-            activity.pendingToast = null;
+            activity.setupSessionId = null;
             activity.showToast("手机配置已导入");
             activity.showTodayPage();
             return;
@@ -70,18 +70,18 @@ public final class PollCallback implements ResultSupplier, ApiCallback {
             statusView.setText("收到的配置无法导入：" + exception.getMessage());
          }
       }
-      // This check runs after a failed import too, so an unknown status keeps the status-view hide
+      // This check runs after a failed import too, so an unknown status keeps the next poll
       // scheduled.
       if ("expired".equals(response.optString("status"))) {
          statusView.setText("二维码已过期，请刷新");
       } else {
-        activity.scheduleToastHide(statusView);
+        activity.scheduleSetupPoll(statusView);
       }
       return;
    }
    // Reached on error or on a null response.
    statusView.setText("等待手机连接…");
-   activity.scheduleToastHide(statusView);
+   activity.scheduleSetupPoll(statusView);
    }
 
    // 不经包装地重新抛出受检异常

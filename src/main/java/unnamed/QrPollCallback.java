@@ -9,11 +9,11 @@ import com.cyvevel.sync1.auth.AccountActivity;
  */
 public final class QrPollCallback implements Transformer {
     public final AccountActivity activity;
-    public final int requestId;
+    public final int retryDelaySeconds;
 
-    public QrPollCallback(final AccountActivity activity, final int requestId) {
+    public QrPollCallback(final AccountActivity activity, final int retryDelaySeconds) {
         this.activity = activity;
-        this.requestId = requestId;
+        this.retryDelaySeconds = retryDelaySeconds;
     }
 
     @Override
@@ -53,10 +53,10 @@ public final class QrPollCallback implements Transformer {
                 }
             }
         }
-        // On a failed request, retry after requestId seconds but only while polling was not
+        // On a failed request, retry after retryDelaySeconds but only while polling was not
         // stopped.
         if (OperationResult.exceptionOf(value) != null && accountActivity.polling) {
-            accountActivity.schedulePoll(BaseEncoder.pollDelaySeconds(this.requestId));
+            accountActivity.schedulePoll(BaseEncoder.pollDelaySeconds(this.retryDelaySeconds));
         }
         return ProtectedPayloadLoader.UNIT;
     }

@@ -59,7 +59,7 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 		TextView qrStatus = (TextView) label;
 		ImageView imageView = (ImageView) target;
 		if(error == null && payload != null && payload.optBoolean("success")){
-			activity.pendingToast = payload.optString("session_id");
+			activity.setupSessionId = payload.optString("session_id");
 			String mobileUrl = payload.optString("mobile_url");
 			var sizeRes = activity.getResources();
 			// Round screens get a smaller code, 166 dp instead of 205 dp.
@@ -83,7 +83,7 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 			}
 			imageView.setImageBitmap(qr);
 			qrStatus.setText("用手机浏览器扫码，15 分钟内有效");
-			activity.scheduleToastHide(qrStatus);
+			activity.scheduleSetupPoll(qrStatus);
 		}else{
 			// With an error the text reports no network; otherwise the server's message is used,
 			// falling back to a generic error.

@@ -21,18 +21,18 @@ public final class SwipeGestureListener implements View.OnTouchListener {
       if (motionEvent.getAction() == 0) {
         // Down records the start y; up compares it, so upward movement gives a positive
         // difference.
-        this.activity.progressFraction = motionEvent.getY();
+        this.activity.swipeStartY = motionEvent.getY();
       } else if (motionEvent.getAction() == 1
-          && this.activity.progressFraction - motionEvent.getY() > this.activity.toPx(18.0f)) {
+          && this.activity.swipeStartY - motionEvent.getY() > this.activity.toPx(18.0f)) {
         long currentTimeMillis = System.currentTimeMillis();
         // A gap over 1400 ms restarts the count, so only quick consecutive swipes count.
-        if (currentTimeMillis - this.activity.lastTickMillis > 1400) {
-          this.activity.pendingCount = 0;
+        if (currentTimeMillis - this.activity.lastSwipeMillis > 1400) {
+          this.activity.swipeCount = 0;
         }
-        this.activity.lastTickMillis = currentTimeMillis;
-        this.activity.pendingCount++;
-        if (this.activity.pendingCount >= 2) {
-          this.activity.pendingCount = 0;
+        this.activity.lastSwipeMillis = currentTimeMillis;
+        this.activity.swipeCount++;
+        if (this.activity.swipeCount >= 2) {
+          this.activity.swipeCount = 0;
           this.activity.returnToMainPage();
         }
       }

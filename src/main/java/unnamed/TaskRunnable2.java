@@ -33,10 +33,10 @@ public final class TaskRunnable2 implements Runnable {
                 // Polls only while the session is pending and its status view is still on screen.
                 MainActivity activity = (MainActivity) target;
                 TextView status = (TextView) argument;
-                if (activity.pendingToast == null || activity.isFinishing() || !status.isAttachedToWindow()) {
+                if (activity.setupSessionId == null || activity.isFinishing() || !status.isAttachedToWindow()) {
                     return;
                 }
-                JSONObject body = NetworkRequests.buildJson("session_id", activity.pendingToast, "device_id", activity.app.getDeviceIdentifier());
+                JSONObject body = NetworkRequests.buildJson("session_id", activity.setupSessionId, "device_id", activity.app.getDeviceIdentifier());
                 NetworkRequests.addAppId(body);
                 activity.apiClient.postAsync("input/poll.php", body, new PollCallback(activity, status), true);
                 return;
@@ -44,7 +44,7 @@ public final class TaskRunnable2 implements Runnable {
             case 3: {
                 TimetableApp app = (TimetableApp) target;
                 try {
-                    app.cloudSync.save((String) argument);
+                    app.timetableStore.save((String) argument);
                 } catch (Exception error) {
                     app.mainHandler.post(new ShowErrorTask(1, app));
                 }
@@ -56,7 +56,7 @@ public final class TaskRunnable2 implements Runnable {
                 String deviceId = app.getDeviceIdentifier();
                 Timetable timetable;
                 try {
-                    String json = app.cloudSync.load();
+                    String json = app.timetableStore.load();
                     timetable = json == null ? Timetable.createDefault(deviceId) : Timetable.fromJson(json, deviceId);
                 } catch (Exception error) {
                     timetable = Timetable.createDefault(deviceId);

@@ -91,7 +91,7 @@ public final class MainActivity extends Activity {
     public String currentPage="mask";
     public String displayText="0";
     public String typedKeys="";
-    public long lastTickMillis, lastSyncMillis; public int pendingCount; public String pendingToast; public float progressFraction;
+    public long lastSwipeMillis, lastTitleTapMillis; public int swipeCount; public String setupSessionId; public float swipeStartY;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final WelcomePageTask clockTicker = new WelcomePageTask(this,0);
 
@@ -304,10 +304,10 @@ public final class MainActivity extends Activity {
     public final LinearLayout addCardLayout(){LinearLayout w=new LinearLayout(this);w.setOrientation(LinearLayout.VERTICAL);w.setPadding(toPx(13),toPx(12),toPx(13),toPx(12));w.setBackground(createStrokedDrawable(0xff20322b,0xff111918,9));LinearLayout.LayoutParams p=matchWidthParams(-2);p.topMargin=toPx(9);contentLayout.addView(w,p);return w;}
 
     /**
-     * Schedules the hide only while a toast text is pending and the activity is not finishing. The
-     * text stays visible for 2.5 seconds.
+     * Polls the phone setup session again in 2.5 seconds, only while one is open and the activity
+     * is not finishing.
      */
-    public final void scheduleToastHide(final TextView v){if(pendingToast==null||isFinishing())return;mainHandler.postDelayed(new TaskRunnable2(this,v,2),2500);}
+    public final void scheduleSetupPoll(final TextView v){if(setupSessionId==null||isFinishing())return;mainHandler.postDelayed(new TaskRunnable2(this,v,2),2500);}
 
     /**
      * Draws seven day cards, Monday to Sunday, and highlights today's name. A course colour that

@@ -21,7 +21,7 @@ import unnamed.TimetableStore;
 public final class TimetableApp extends Application {
 
     public Timetable timetable;
-    public TimetableStore cloudSync;
+    public TimetableStore timetableStore;
     public SessionManager authManager;
     public final ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -40,7 +40,7 @@ public final class TimetableApp extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
-        cloudSync = new TimetableStore(this);
+        timetableStore = new TimetableStore(this);
         authManager = new SessionManager(this);
     }
 

@@ -128,7 +128,7 @@ public class SyncTest {
         assertTrue(merged.lastSyncedAt > 0);
         assertEquals(activity.app.getDeviceIdentifier(), merged.deviceId);
         AppDriver.settle(activity.app);
-        assertTrue(activity.app.cloudSync.load().contains("另一台设备的课程"));
+        assertTrue(activity.app.timetableStore.load().contains("另一台设备的课程"));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class SyncTest {
     public void phoneSetupDrawsTheSessionUrlAndImportsTheSubmission() throws Exception {
         MainActivity activity = openPhoneSetup(900000);
         until(() -> find(activity, "用手机浏览器扫码，15 分钟内有效") != null);
-        String session = activity.pendingToast;
+        String session = activity.setupSessionId;
         assertEquals("http://127.0.0.1:8787/input/mobile.php?session_id=" + session, qrText(activity));
         // One poll while pending: it answers and schedules the next one 2.5 s later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));

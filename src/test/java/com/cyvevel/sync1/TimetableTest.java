@@ -204,7 +204,7 @@ public class TimetableTest {
         assertTrue(timetable.slots.isEmpty());
         assertNotNull(find(activity, "还没有课程"));
         AppDriver.settle(activity.app);
-        assertFalse(new String(Files.readAllBytes(activity.app.cloudSync.file.toPath())).contains("线性代数"));
+        assertFalse(new String(Files.readAllBytes(activity.app.timetableStore.file.toPath())).contains("线性代数"));
     }
 
     @Test
@@ -264,7 +264,7 @@ public class TimetableTest {
         assertEquals("我的课表", restarted.app.timetable.customName);
         assertEquals(restarted.app.getDeviceIdentifier(), restarted.app.timetable.deviceId);
 
-        File file = restarted.app.cloudSync.file;
+        File file = restarted.app.timetableStore.file;
         file.delete();
         file.mkdir();
         restarted.app.pushTimetable();
