@@ -16,27 +16,27 @@ public final class CourseDialogListener implements DialogInterface.OnShowListene
     public final int mode;
     public final MainActivity activity;
     public final AlertDialog alertDialog;
-    public final EditText editText;
+    public final EditText nameField;
     public final Course course;
-    public final EditText editText2;
-    public final EditText editText3;
-    public final EditText editText4;
-    public final Spinner spinner;
-    public final Spinner spinner2;
-    public final Spinner spinner3;
+    public final EditText teacherField;
+    public final EditText roomField;
+    public final EditText noteField;
+    public final Spinner daySpinner;
+    public final Spinner timeSpinner;
+    public final Spinner weeksSpinner;
 
-    public CourseDialogListener(int mode, Course course, AlertDialog alertDialog, EditText editText, EditText editText2, EditText editText3, EditText editText4, Spinner spinner, Spinner spinner2, Spinner spinner3, MainActivity mainActivity) {
+    public CourseDialogListener(int mode, Course course, AlertDialog alertDialog, EditText nameField, EditText teacherField, EditText roomField, EditText noteField, Spinner daySpinner, Spinner timeSpinner, Spinner weeksSpinner, MainActivity activity) {
         this.mode = mode;
-        this.activity = mainActivity;
+        this.activity = activity;
         this.alertDialog = alertDialog;
-        this.editText = editText;
+        this.nameField = nameField;
         this.course = course;
-        this.editText2 = editText2;
-        this.editText3 = editText3;
-        this.editText4 = editText4;
-        this.spinner = spinner;
-        this.spinner2 = spinner2;
-        this.spinner3 = spinner3;
+        this.teacherField = teacherField;
+        this.roomField = roomField;
+        this.noteField = noteField;
+        this.daySpinner = daySpinner;
+        this.timeSpinner = timeSpinner;
+        this.weeksSpinner = weeksSpinner;
     }
 
     @Override // android.content.DialogInterface.OnShowListener
@@ -46,12 +46,12 @@ public final class CourseDialogListener implements DialogInterface.OnShowListene
             case 0: {
                 AlertDialog alertDialog = this.alertDialog;
                 // -1 is DialogInterface.BUTTON_POSITIVE.
-                alertDialog.getButton(-1).setOnClickListener(new SaveCourseListener(0, this.course, alertDialog, this.editText, this.editText2, this.editText3, this.editText4, this.spinner, this.spinner2, this.spinner3, this.activity));
+                alertDialog.getButton(-1).setOnClickListener(new SaveCourseListener(0, this.course, alertDialog, this.nameField, this.teacherField, this.roomField, this.noteField, this.daySpinner, this.timeSpinner, this.weeksSpinner, this.activity));
                 return;
             }
             default: {
                 AlertDialog alertDialog = this.alertDialog;
-                alertDialog.getButton(-1).setOnClickListener(new SaveCourseListener(1, this.course, alertDialog, this.editText, this.editText2, this.editText3, this.editText4, this.spinner, this.spinner2, this.spinner3, this.activity));
+                alertDialog.getButton(-1).setOnClickListener(new SaveCourseListener(1, this.course, alertDialog, this.nameField, this.teacherField, this.roomField, this.noteField, this.daySpinner, this.timeSpinner, this.weeksSpinner, this.activity));
                 return;
             }
         }
