@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,12 +71,11 @@ public final class AccountAction implements ResultSupplier, Transformer {
 		case 8:
 			AccountActivity a = act;
 			LinearLayout view = a.makeHeader("账号密码登录", "使用已有 EXAMPLE 账号");
-			EditText id = a.makeInput("账号或邮箱", 1);
-			// 0x81 is text input with password variation, so the characters are masked.
-			EditText pw = a.makeInput("密码", 0x81);
+			EditText id = a.makeInput("账号或邮箱", InputType.TYPE_CLASS_TEXT);
+			EditText pw = a.makeInput("密码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			view.addView(id);
 			view.addView(pw);
-			TextView notice = a.makeNotice("", -5983571);
+			TextView notice = a.makeNotice("", 0xFFA4B2AD);
 			view.addView(notice);
 			view.addView(a.makeButton("登录", true, 
 					new AccountTask(id, pw, notice, a, 0)));
@@ -88,13 +88,13 @@ public final class AccountAction implements ResultSupplier, Transformer {
 		case 9:
 			AccountActivity av = act;
 			LinearLayout layout = av.makeHeader("注册统一账号", "账号 3–32 位字母或数字，邮箱可稍后绑定");
-			EditText u = av.makeInput("账号", 1);
-			EditText p1 = av.makeInput("密码（至少 6 位）", 0x81);
-			EditText p2 = av.makeInput("再次输入密码", 0x81);
+			EditText u = av.makeInput("账号", InputType.TYPE_CLASS_TEXT);
+			EditText p1 = av.makeInput("密码（至少 6 位）", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			EditText p2 = av.makeInput("再次输入密码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			layout.addView(u);
 			layout.addView(p1);
 			layout.addView(p2);
-			TextView msg = av.makeNotice("", -5983571);
+			TextView msg = av.makeNotice("", 0xFFA4B2AD);
 			layout.addView(msg);
 			layout.addView(av.makeButton("创建并登录", true, new RegisterAction(u, p1, p2, msg, av)));
 			layout.addView(av.makeButton("返回", false, 

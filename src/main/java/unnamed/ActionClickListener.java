@@ -1,10 +1,9 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import com.cyvevel.sync1.MainActivity;
@@ -54,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity activity = (MainActivity) target;
                 // The preselected item is the index of the saved disguise style in pageKeys, so
                 // pageLabels and pageKeys must stay in the same order.
-                new AlertDialog.Builder(activity).setTitle("选择伪装样式").setSingleChoiceItems(MainActivity.pageLabels, MainActivity.indexOf(MainActivity.pageKeys, activity.app.timetable.disguise), (DialogInterface.OnClickListener)new ChoiceOrRunListener(0, (MainActivity)activity)).setNegativeButton("取消", null).show();
+                new AlertDialog.Builder(activity).setTitle("选择伪装样式").setSingleChoiceItems(MainActivity.pageLabels, MainActivity.indexOf(MainActivity.pageKeys, activity.app.timetable.disguise), new ChoiceOrRunListener(0, activity)).setNegativeButton("取消", null).show();
                 return;
             }
             case 6: {
@@ -63,20 +62,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 String[] modes = new String[]{"long_press", "double_tap", "number_equal", "gesture"};
                 // labels and modes are parallel arrays; index i of one must describe index i of
                 // the other.
-                new AlertDialog.Builder(activity).setTitle("课程表激活方式").setSingleChoiceItems(labels, MainActivity.indexOf(modes, activity.app.timetable.activation), (DialogInterface.OnClickListener)new PickerOrDeleteListener(activity, modes, 0)).setNegativeButton("取消", null).show();
+                new AlertDialog.Builder(activity).setTitle("课程表激活方式").setSingleChoiceItems(labels, MainActivity.indexOf(modes, activity.app.timetable.activation), new PickerOrDeleteListener(activity, modes, 0)).setNegativeButton("取消", null).show();
                 return;
             }
             case 7: {
                 MainActivity activity = (MainActivity) target;
-                StringBuilder builder = new StringBuilder("package:");
-                builder.append(activity.getPackageName());
                 // The Uri must have the form "package:<name>" for the app details settings screen
                 // to open.
-                activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse(builder.toString())));
+                activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName())));
                 return;
             }
             case 8: {
-                ((MainActivity) target).showMessageDialog("隐私政策", "课表与设置默认加密保存在本机；只有你主动使用同步、扫码或账号管理时才连接网络。", (Runnable)new WelcomePageTask((MainActivity)target, 1));
+                ((MainActivity) target).showMessageDialog("隐私政策", "课表与设置默认加密保存在本机；只有你主动使用同步、扫码或账号管理时才连接网络。", new WelcomePageTask((MainActivity) target, 1));
                 return;
             }
             case 9: {
@@ -110,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 16: {
                 final MainActivity mainActivity = (MainActivity) target;
                 // Two taps on the title within 430 ms open the timetable
-                if ("double_tap".equals((Object)mainActivity.app.timetable.activation)) {
+                if ("double_tap".equals(mainActivity.app.timetable.activation)) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // The first tap only records its time, and a second within 430 ms opens the
                     // timetable.
@@ -148,7 +145,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 23: {
                 final MainActivity activity = (MainActivity) target;
-                activity.startActivity(new Intent((Context)activity, (Class)AccountActivity.class));
+                activity.startActivity(new Intent(activity, AccountActivity.class));
                 return;
             }
             // Any other code treats target as a ResultSupplier and calls get().

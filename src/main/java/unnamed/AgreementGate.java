@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -25,7 +26,7 @@ public final class AgreementGate implements View.OnClickListener {
         if (!checkBox.isChecked()) {
             return;
         }
-        activity.getSharedPreferences("first_use", 0).edit().putBoolean("accepted", true).apply();
+        activity.getSharedPreferences("first_use", Context.MODE_PRIVATE).edit().putBoolean("accepted", true).apply();
         activity.requestMissingPermissions();
         activity.showToolPage();
         activity.pushToCloud(false);

@@ -45,13 +45,12 @@ public final class CourseDialogListener implements DialogInterface.OnShowListene
         switch (this.mode) {
             case 0: {
                 AlertDialog alertDialog = this.alertDialog;
-                // -1 is DialogInterface.BUTTON_POSITIVE.
-                alertDialog.getButton(-1).setOnClickListener(new SaveCourseListener(0, this.course, alertDialog, this.nameField, this.teacherField, this.roomField, this.noteField, this.daySpinner, this.timeSpinner, this.weeksSpinner, this.activity));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SaveCourseListener(0, this.course, alertDialog, this.nameField, this.teacherField, this.roomField, this.noteField, this.daySpinner, this.timeSpinner, this.weeksSpinner, this.activity));
                 return;
             }
             default: {
                 AlertDialog alertDialog = this.alertDialog;
-                alertDialog.getButton(-1).setOnClickListener(new SaveCourseListener(1, this.course, alertDialog, this.nameField, this.teacherField, this.roomField, this.noteField, this.daySpinner, this.timeSpinner, this.weeksSpinner, this.activity));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SaveCourseListener(1, this.course, alertDialog, this.nameField, this.teacherField, this.roomField, this.noteField, this.daySpinner, this.timeSpinner, this.weeksSpinner, this.activity));
                 return;
             }
         }

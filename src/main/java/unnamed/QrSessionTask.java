@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -72,7 +73,7 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 				qr = Bitmap.createBitmap(px, px, Bitmap.Config.RGB_565);
 				for(int y = 0;y < px;y++){
 					for(int x = 0;x < px;x++){
-						qr.setPixel(x, y, grid.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+						qr.setPixel(x, y, grid.get(x, y) ? Color.BLACK : Color.WHITE);
 					}
 				}
 			}catch(Exception e){
@@ -108,7 +109,7 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 			Bitmap bitmap = Bitmap.createBitmap(190, 190, Bitmap.Config.ARGB_8888);
 			for(int y = 0;y < 190;y++){
 				for(int x = 0;x < 190;x++){
-					bitmap.setPixel(x, y, grid.get(x, y) ? -16777216 : -1);
+					bitmap.setPixel(x, y, grid.get(x, y) ? Color.BLACK : Color.WHITE);
 				}
 			}
 			imageView.setImageBitmap(bitmap);

@@ -27,7 +27,7 @@ public final class ShowErrorTask implements java.lang.Runnable {
             }
             case 1: {
                 TimetableApp app = (TimetableApp) this.target;
-                Toast.makeText(app, "本地保存失败，仍保留当前页面内容", 1).show();
+                Toast.makeText(app, "本地保存失败，仍保留当前页面内容", Toast.LENGTH_LONG).show();
                 break;
             }
             default:

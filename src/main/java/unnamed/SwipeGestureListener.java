@@ -18,11 +18,11 @@ public final class SwipeGestureListener implements View.OnTouchListener {
   @Override // android.view.View.OnTouchListener
   public final boolean onTouch(View view, MotionEvent motionEvent) {
     if ("gesture".equals(this.activity.app.timetable.activation)) {
-      if (motionEvent.getAction() == 0) {
+      if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
         // Down records the start y; up compares it, so upward movement gives a positive
         // difference.
         this.activity.swipeStartY = motionEvent.getY();
-      } else if (motionEvent.getAction() == 1
+      } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
           && this.activity.swipeStartY - motionEvent.getY() > this.activity.toPx(18.0f)) {
         long currentTimeMillis = System.currentTimeMillis();
         // A gap over 1400 ms restarts the count, so only quick consecutive swipes count.

@@ -1,10 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.cyvevel.sync1.MainActivity;
@@ -31,7 +29,7 @@ public final class WelcomePageTask implements Runnable {
                 default: {
                     // Once the agreement was accepted, skip the welcome page, go to the tool page
                     // and start a silent upload.
-                    if (activity.app.getSharedPreferences("first_use", 0).getBoolean("accepted", false)) {
+                    if (activity.app.getSharedPreferences("first_use", Context.MODE_PRIVATE).getBoolean("accepted", false)) {
                         activity.requestMissingPermissions();
                         activity.showToolPage();
                         activity.pushToCloud(false);
@@ -42,33 +40,33 @@ public final class WelcomePageTask implements Runnable {
                     activity.currentPage = "welcome";
                     activity.setupPageHeader("示例课程表", "示例作者 · QQ交流群 100000000", false);
                     final LinearLayout card = activity.addCardLayout();
-                    card.addView((View)activity.createTextView("先把入口调成你习惯的样子", 19.0f, -853774));
-                    card.addView((View)activity.createTextView("课程表会优先留在手表上。首次同意后可以离线打开、编辑和导入，联网只在你需要同步时工作。", 12.0f, -5983571));
+                    card.addView(activity.createTextView("先把入口调成你习惯的样子", 19.0f, 0xfff2f8f2));
+                    card.addView(activity.createTextView("课程表会优先留在手表上。首次同意后可以离线打开、编辑和导入，联网只在你需要同步时工作。", 12.0f, 0xffa4b2ad));
                     final LinearLayout notice = new LinearLayout(activity);
-                    notice.setOrientation(1);
+                    notice.setOrientation(LinearLayout.VERTICAL);
                     notice.setPadding(activity.toPx(10.0f), activity.toPx(9.0f), activity.toPx(10.0f), activity.toPx(9.0f));
-                    notice.setBackground(activity.createRoundedDrawable(-15195105, 8.0f));
-                    notice.addView((View)activity.createTextView("免费 · 无广告 · 无内购 · 无 PRO · 无付费墙", 12.0f, -4590739));
-                    notice.addView((View)activity.createTextView("支持 .ics / .csv / .json；账号可绑定 2 台设备，可解绑。课程、同步、伪装、图标和名称均不限制数量。", 11.0f, -5983571));
-                    card.addView((View)notice, MainActivity.matchWidthParams(-2));
-                    activity.addDetailButton(card, "隐私政策", (View.OnClickListener)new ActionClickListener(17, activity));
-                    activity.addDetailButton(card, "版权声明", (View.OnClickListener)new ActionClickListener(18, activity));
-                    activity.addDetailButton(card, "免责声明", (View.OnClickListener)new ActionClickListener(19, activity));
-                    final CheckBox checkBox = new CheckBox((Context)activity);
-                    checkBox.setText((CharSequence)"我已阅读并同意以上内容");
-                    checkBox.setTextColor(-853774);
+                    notice.setBackground(activity.createRoundedDrawable(0xff18241f, 8.0f));
+                    notice.addView(activity.createTextView("免费 · 无广告 · 无内购 · 无 PRO · 无付费墙", 12.0f, 0xffb9f36d));
+                    notice.addView(activity.createTextView("支持 .ics / .csv / .json；账号可绑定 2 台设备，可解绑。课程、同步、伪装、图标和名称均不限制数量。", 11.0f, 0xffa4b2ad));
+                    card.addView(notice, MainActivity.matchWidthParams(-2));
+                    activity.addDetailButton(card, "隐私政策", new ActionClickListener(17, activity));
+                    activity.addDetailButton(card, "版权声明", new ActionClickListener(18, activity));
+                    activity.addDetailButton(card, "免责声明", new ActionClickListener(19, activity));
+                    final CheckBox checkBox = new CheckBox(activity);
+                    checkBox.setText("我已阅读并同意以上内容");
+                    checkBox.setTextColor(0xfff2f8f2);
                     checkBox.setTextSize(12.0f);
-                    card.addView((View)checkBox, MainActivity.matchWidthParams(-2));
+                    card.addView(checkBox, MainActivity.matchWidthParams(-2));
                     // The start button stays disabled until the agreement box is checked
-                    final Button button = activity.createButton("开始使用", true, (View.OnClickListener)new AgreementGate(activity, (CheckBox)checkBox, 0));
+                    final Button button = activity.createButton("开始使用", true, new AgreementGate(activity, checkBox, 0));
                     // Disabled and dimmed until CheckToggleListener sees the box checked.
                     button.setEnabled(false);
                     button.setAlpha(0.45f);
-                    card.addView((View)button, MainActivity.matchWidthParams(activity.toPx(44.0f)));
-                    checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)new CheckToggleListener(button));
+                    card.addView(button, MainActivity.matchWidthParams(activity.toPx(44.0f)));
+                    checkBox.setOnCheckedChangeListener(new CheckToggleListener(button));
                     final LinearLayout stepsCard = activity.addCardLayout();
-                    stepsCard.addView((View)activity.createSectionLabel("三步开始"));
-                    stepsCard.addView((View)activity.createTextView("1 选择一个伪装样式\n2 按激活方式进入课程表\n3 导入课表或手机扫码管理", 12.0f, -5983571));
+                    stepsCard.addView(activity.createSectionLabel("三步开始"));
+                    stepsCard.addView(activity.createTextView("1 选择一个伪装样式\n2 按激活方式进入课程表\n3 导入课表或手机扫码管理", 12.0f, 0xffa4b2ad));
                     return;
                 }
                 case 0: {
@@ -80,7 +78,7 @@ public final class WelcomePageTask implements Runnable {
                     break showTool;
                 }
                 case 1: {
-                    activity.showMessageDialog("免责声明", "课程安排、调休和提醒仅作辅助，请以学校正式通知为准。", (Runnable)null);
+                    activity.showMessageDialog("免责声明", "课程安排、调休和提醒仅作辅助，请以学校正式通知为准。", null);
                     return;
                 }
             }

@@ -171,7 +171,7 @@ public final class AccountActivity extends Activity {
         if (session != null) {
             final UserProfile user = session.user;
             layout.addView(makeNotice(
-                    "已登录\n".concat(user.displayName + "\n@" + user.username), 0xFFB9F36D));
+                    "已登录\n" + user.displayName + "\n@" + user.username, 0xFFB9F36D));
             layout.addView(makeButton("刷新登录状态", true,
                     new AccountAction(this, 6)));
             layout.addView(makeButton("退出当前账号", false,
