@@ -63,33 +63,33 @@ public final class Timetable {
     }
 
     /**
-     * str2 is the device id used when the JSON has none. Every array element must be an object, or
-     * getJSONObject throws JSONException.
+     * deviceId is the device id used when the JSON has none. Every array element must be an object,
+     * or getJSONObject throws JSONException.
      */
-    public static Timetable fromJson(String str, String str2) throws JSONException {
-        JSONObject jSONObject = new JSONObject(str);
-        int optInt = jSONObject.optInt("schema", 1);
-        if (optInt < 1 || optInt > 2) {
+    public static Timetable fromJson(String json, String deviceId) throws JSONException {
+        JSONObject root = new JSONObject(json);
+        int schema = root.optInt("schema", 1);
+        if (schema < 1 || schema > 2) {
             throw new IllegalArgumentException("\u4e0d\u652f\u6301\u7684\u8bfe\u8868\u6570\u636e\u7248\u672c");
         }
         Timetable timetable = new Timetable();
-        timetable.deviceId = jSONObject.optString("deviceId", str2);
+        timetable.deviceId = root.optString("deviceId", deviceId);
         // Negative revision and lastSyncedAt values are clamped to 0, and currentWeek to at least
         // 1.
-        timetable.revision = Math.max(0L, jSONObject.optLong("revision", 0L));
-        timetable.account = jSONObject.optString("account", "");
-        timetable.currentWeek = Math.max(1, jSONObject.optInt("currentWeek", 1));
-        timetable.semesterStart = jSONObject.optString("semesterStart", "");
-        timetable.oddEven = jSONObject.optString("oddEven", "all");
-        timetable.disguise = jSONObject.optString("disguise", "calculator");
-        timetable.activation = jSONObject.optString("activation", "long_press");
-        timetable.customName = jSONObject.optString("customName", "\u5c0f\u70e4\u9c7c\u8bfe\u7a0b\u8868");
-        timetable.reminders = jSONObject.optBoolean("reminders", true);
-        timetable.offlineMode = jSONObject.optBoolean("offlineMode", false);
-        timetable.showWeekend = jSONObject.optBoolean("showWeekend", true);
-        timetable.syncQueued = jSONObject.optBoolean("syncQueued", false);
-        timetable.lastSyncedAt = Math.max(0L, jSONObject.optLong("lastSyncedAt", 0L));
-        JSONArray coursesArray = jSONObject.optJSONArray("courses");
+        timetable.revision = Math.max(0L, root.optLong("revision", 0L));
+        timetable.account = root.optString("account", "");
+        timetable.currentWeek = Math.max(1, root.optInt("currentWeek", 1));
+        timetable.semesterStart = root.optString("semesterStart", "");
+        timetable.oddEven = root.optString("oddEven", "all");
+        timetable.disguise = root.optString("disguise", "calculator");
+        timetable.activation = root.optString("activation", "long_press");
+        timetable.customName = root.optString("customName", "\u5c0f\u70e4\u9c7c\u8bfe\u7a0b\u8868");
+        timetable.reminders = root.optBoolean("reminders", true);
+        timetable.offlineMode = root.optBoolean("offlineMode", false);
+        timetable.showWeekend = root.optBoolean("showWeekend", true);
+        timetable.syncQueued = root.optBoolean("syncQueued", false);
+        timetable.lastSyncedAt = Math.max(0L, root.optLong("lastSyncedAt", 0L));
+        JSONArray coursesArray = root.optJSONArray("courses");
         if (coursesArray != null) {
             for (int i = 0; i < coursesArray.length(); i++) {
                 JSONObject item = coursesArray.getJSONObject(i);
@@ -106,7 +106,7 @@ public final class Timetable {
                 timetable.courses.add(course);
             }
         }
-        JSONArray timesArray = jSONObject.optJSONArray("times");
+        JSONArray timesArray = root.optJSONArray("times");
         if (timesArray != null) {
             for (int i = 0; i < timesArray.length(); i++) {
                 JSONObject item = timesArray.getJSONObject(i);
@@ -118,7 +118,7 @@ public final class Timetable {
                 timetable.times.add(periodTime);
             }
         }
-        JSONArray slotsArray = jSONObject.optJSONArray("slots");
+        JSONArray slotsArray = root.optJSONArray("slots");
         if (slotsArray != null) {
             for (int i = 0; i < slotsArray.length(); i++) {
                 JSONObject item = slotsArray.getJSONObject(i);
@@ -134,7 +134,7 @@ public final class Timetable {
                 timetable.slots.add(lesson);
             }
         }
-        JSONArray holidaysArray = jSONObject.optJSONArray("holidays");
+        JSONArray holidaysArray = root.optJSONArray("holidays");
         if (holidaysArray != null) {
             for (int i = 0; i < holidaysArray.length(); i++) {
                 timetable.holidays.add(holidaysArray.optString(i));
@@ -147,28 +147,28 @@ public final class Timetable {
         return timetable;
     }
 
-    public static Timetable createDefault(String str) {
+    public static Timetable createDefault(String deviceId) {
         // A null device id becomes "".
         Timetable timetable = new Timetable();
-        if (str == null) {
-            str = "";
+        if (deviceId == null) {
+            deviceId = "";
         }
-        timetable.deviceId = str;
+        timetable.deviceId = deviceId;
         // Monday of the current ISO week; a Sunday moves back six days.
         timetable.semesterStart = LocalDate.now().with(DayOfWeek.MONDAY).toString();
         int i = 0;
-        String[][] strArr = {new String[]{"第1节", "08:00", "08:45"}, new String[]{"第2节", "08:55", "09:40"}, new String[]{"第3节", "10:00", "10:45"}, new String[]{"第4节", "10:55", "11:40"}, new String[]{"第5节", "14:00", "14:45"}, new String[]{"第6节", "14:55", "15:40"}, new String[]{"第7节", "16:00", "16:45"}, new String[]{"第8节", "19:00", "19:45"}};
+        String[][] defaults = {new String[]{"第1节", "08:00", "08:45"}, new String[]{"第2节", "08:55", "09:40"}, new String[]{"第3节", "10:00", "10:45"}, new String[]{"第4节", "10:55", "11:40"}, new String[]{"第5节", "14:00", "14:45"}, new String[]{"第6节", "14:55", "15:40"}, new String[]{"第7节", "16:00", "16:45"}, new String[]{"第8节", "19:00", "19:45"}};
         while (i < 8) {
             PeriodTime periodTime = new PeriodTime();
-            int i2 = i + 1;
+            int number = i + 1;
             // Fixed ids time-1 to time-8, one per default period.
-            periodTime.id = "time-".concat(String.valueOf(i2));
-            String[] strArr2 = strArr[i];
-            periodTime.label = strArr2[0];
-            periodTime.startTime = strArr2[1];
-            periodTime.endTime = strArr2[2];
+            periodTime.id = "time-" + number;
+            String[] period = defaults[i];
+            periodTime.label = period[0];
+            periodTime.startTime = period[1];
+            periodTime.endTime = period[2];
             timetable.times.add(periodTime);
-            i = i2;
+            i = number;
         }
         return timetable;
     }
@@ -187,22 +187,22 @@ public final class Timetable {
     /**
      * Returns the first course with this id, or null. A null id never matches.
      */
-    public final Course findCourse(String str) {
+    public final Course findCourse(String id) {
         java.util.Iterator it = this.courses.iterator();
         while (it.hasNext()) {
             Course course = (Course) it.next();
-            if (course.id.equals(str)) {
+            if (course.id.equals(id)) {
                 return course;
             }
         }
         return null;
     }
 
-    public final PeriodTime findTime(String str) {
+    public final PeriodTime findTime(String id) {
         java.util.Iterator it = this.times.iterator();
         while (it.hasNext()) {
             PeriodTime periodTime = (PeriodTime) it.next();
-            if (periodTime.id.equals(str)) {
+            if (periodTime.id.equals(id)) {
                 return periodTime;
             }
         }
@@ -215,30 +215,30 @@ public final class Timetable {
      */
     public final String toJson() {
         try {
-            JSONObject put2 = new JSONObject().put("schema", 2).put("revision", this.revision).put("deviceId", this.deviceId).put("account", this.account).put("currentWeek", this.currentWeek).put("semesterStart", this.semesterStart).put("oddEven", this.oddEven).put("disguise", this.disguise).put("activation", this.activation).put("customName", this.customName).put("reminders", this.reminders).put("offlineMode", this.offlineMode).put("showWeekend", this.showWeekend).put("syncQueued", this.syncQueued).put("lastSyncedAt", this.lastSyncedAt);
-            JSONArray jSONArray = new JSONArray();
+            JSONObject root = new JSONObject().put("schema", 2).put("revision", this.revision).put("deviceId", this.deviceId).put("account", this.account).put("currentWeek", this.currentWeek).put("semesterStart", this.semesterStart).put("oddEven", this.oddEven).put("disguise", this.disguise).put("activation", this.activation).put("customName", this.customName).put("reminders", this.reminders).put("offlineMode", this.offlineMode).put("showWeekend", this.showWeekend).put("syncQueued", this.syncQueued).put("lastSyncedAt", this.lastSyncedAt);
+            JSONArray courseArray = new JSONArray();
             java.util.Iterator it = this.courses.iterator();
             while (it.hasNext()) {
-                jSONArray.put(courseToJson((Course) it.next()));
+                courseArray.put(courseToJson((Course) it.next()));
             }
-            JSONObject put3 = put2.put("courses", jSONArray);
-            JSONArray jSONArray2 = new JSONArray();
+            root.put("courses", courseArray);
+            JSONArray timeArray = new JSONArray();
             java.util.Iterator it2 = this.times.iterator();
             while (it2.hasNext()) {
                 PeriodTime periodTime = (PeriodTime) it2.next();
-                jSONArray2.put(new JSONObject()
+                timeArray.put(new JSONObject()
                         .put("id", periodTime.id)
                         .put("label", periodTime.label)
                         .put("start", periodTime.startTime)
                         .put("end", periodTime.endTime));
             }
-            JSONObject put4 = put3.put("times", jSONArray2);
-            JSONArray jSONArray3 = new JSONArray();
+            root.put("times", timeArray);
+            JSONArray slotArray = new JSONArray();
             java.util.Iterator it3 = this.slots.iterator();
             while (it3.hasNext()) {
-                jSONArray3.put(slotToJson((Lesson) it3.next()));
+                slotArray.put(slotToJson((Lesson) it3.next()));
             }
-            return put4.put("slots", jSONArray3).put("holidays", new JSONArray(this.holidays)).toString();
+            return root.put("slots", slotArray).put("holidays", new JSONArray(this.holidays)).toString();
         } catch (Exception e) {
             throw new IllegalStateException("课表数据编码失败", e);
         }
