@@ -50,21 +50,21 @@ public final class AccountAction implements ResultSupplier, Transformer {
 				return ProtectedPayloadLoader.UNIT;
 			}
 		case 7:
-			var apiClient = act.authManager;
-			if(apiClient == null){
+			var sessionManager = act.authManager;
+			if(sessionManager == null){
 				BaseTask.throwUninitialized();
 				throw null;
 			}else{
 				AccountAction callback = new AccountAction(act, 12);
-				var client = apiClient.sessionStore;
-				var sess = client.getSession();
+				var store = sessionManager.sessionStore;
+				var session = store.getSession();
 				// Without a session only local state is cleared and the callback is posted to the
 				// main thread; otherwise the request runs on the executor.
-				if(sess == null){
-					client.clear(sess);
-					apiClient.mainHandler.post(new ShowErrorTask(0, callback));
+				if(session == null){
+					store.clear(session);
+					sessionManager.mainHandler.post(new ShowErrorTask(0, callback));
 				}else{
-					apiClient.executor.execute(new CallbackRunnable(apiClient, sess, callback));
+					sessionManager.executor.execute(new CallbackRunnable(sessionManager, session, callback));
 				}
 				return ProtectedPayloadLoader.UNIT;
 			}

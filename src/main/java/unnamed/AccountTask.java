@@ -63,14 +63,14 @@ public final class AccountTask implements ResultSupplier, Transformer {
           String passwordConfirm = (String) this.fourth;
           ApiClient apiClient = manager.apiClient;
           // Email fields are sent as empty strings so the request carries every key.
-          JSONObject put =
+          JSONObject body =
               new JSONObject()
                   .put("username", username)
                   .put("password", password)
                   .put("password_confirm", passwordConfirm)
                   .put("email", "")
                   .put("email_code", "");
-          return manager.saveSession(apiClient.request(3, put), "", null);
+          return manager.saveSession(apiClient.request(3, body), "", null);
       }
     } catch (Throwable thrown) {
       // Checked JSON exceptions escape unwrapped instead of being declared.

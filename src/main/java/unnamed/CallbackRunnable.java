@@ -42,15 +42,15 @@ public final class CallbackRunnable implements Runnable {
 				break;
 			default:
 				{
-					Object local0;
+					Object result;
 					try {
 						// Any throwable from the supplier is delivered as a Failure rather than
 						// propagated off the worker thread.
-						local0 = ((ResultSupplier)source).get();
+						result = ((ResultSupplier)source).get();
 					} catch (Throwable throwable) {
-						local0 = new Failure(throwable);
+						result = new Failure(throwable);
 					}
-					sessionManager.mainHandler.post(new TaskRunnable2(callback, local0, 0));
+					sessionManager.mainHandler.post(new TaskRunnable2(callback, result, 0));
 				}
 				break;
 		}

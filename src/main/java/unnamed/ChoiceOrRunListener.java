@@ -6,7 +6,7 @@ import com.cyvevel.sync1.MainActivity;
 import com.cyvevel.sync1.TimetableApp;
 
 /**
- * Mode 0 stores the chosen start page; other modes run the payload runnable when present.
+ * Mode 0 stores the chosen disguise style; other modes run the payload runnable when present.
  */
 public final class ChoiceOrRunListener implements DialogInterface.OnClickListener {
   public final Object payload;

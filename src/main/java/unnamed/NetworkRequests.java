@@ -64,9 +64,9 @@ public final class NetworkRequests {
 			throw sneakyThrow(error);
 		}
 	}
-	public final void postAsync(String action, JSONObject payload, ApiCallback callback, boolean includeAuthorization) {
+	public final void postAsync(String path, JSONObject payload, ApiCallback callback, boolean includeAuthorization) {
 		// Each call starts a new thread, with no pooling or limit.
-		Thread worker = new Thread(new ApiPostTask(this, action, payload, callback, includeAuthorization), "timetable-network");
+		Thread worker = new Thread(new ApiPostTask(this, path, payload, callback, includeAuthorization), "timetable-network");
 		worker.start();
 	}
 	// Rethrows any throwable, checked or not, without declaring it.

@@ -39,13 +39,13 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 	@Override
 	public Object get(){
 		try {
-			SessionManager apiClient = (SessionManager) target;
+			SessionManager sessionManager = (SessionManager) target;
 			// In this role host holds the identifier and label the password.
 			String identifier = (String) host;
 			String pw = (String) label;
-			ApiClient client = apiClient.apiClient;
+			ApiClient client = sessionManager.apiClient;
 			JSONObject body = (new JSONObject()).put("identifier", identifier).put("password", pw);
-			return apiClient.saveSession(client.request(1, body), "", null);
+			return sessionManager.saveSession(client.request(1, body), "", null);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
@@ -62,14 +62,14 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 		if(error == null && payload != null && payload.optBoolean("success")){
 			activity.setupSessionId = payload.optString("session_id");
 			String mobileUrl = payload.optString("mobile_url");
-			var sizeRes = activity.getResources();
+			var resources = activity.getResources();
 			// Round screens get a smaller code, 166 dp instead of 205 dp.
-			int px = activity.toPx(sizeRes.getConfiguration().isScreenRound() ? 166.0F : 205.0F);
+			int px = activity.toPx(resources.getConfiguration().isScreenRound() ? 166.0F : 205.0F);
 			Bitmap qr;
 			try{
-				HashMap sets = new HashMap<>();
-				sets.put(EncodeHintType.MARGIN, 1);
-				BitMatrix grid = BaseTask.encode(mobileUrl, px, px, sets);
+				HashMap hints = new HashMap<>();
+				hints.put(EncodeHintType.MARGIN, 1);
+				BitMatrix grid = BaseTask.encode(mobileUrl, px, px, hints);
 				qr = Bitmap.createBitmap(px, px, Bitmap.Config.RGB_565);
 				for(int y = 0;y < px;y++){
 					for(int x = 0;x < px;x++){
@@ -103,9 +103,9 @@ public final class QrSessionTask implements Transformer, ResultSupplier, ApiCall
 		if(!(value instanceof Failure)){
 			DeviceCode device = (DeviceCode) value;
 			String data = device.verificationUriComplete;
-			Map hint = Collections.singletonMap(EncodeHintType.MARGIN, 1);
+			Map hints = Collections.singletonMap(EncodeHintType.MARGIN, 1);
 			// The code is drawn at a fixed 190 by 190 pixels with a one-module margin.
-			BitMatrix grid = BaseTask.encode(data, 190, 190, hint);
+			BitMatrix grid = BaseTask.encode(data, 190, 190, hints);
 			Bitmap bitmap = Bitmap.createBitmap(190, 190, Bitmap.Config.ARGB_8888);
 			for(int y = 0;y < 190;y++){
 				for(int x = 0;x < 190;x++){

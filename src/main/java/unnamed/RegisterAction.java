@@ -31,11 +31,11 @@ public final class RegisterAction implements ResultSupplier {
 		// The username must be 3 to 32 ASCII letters or digits; for example "ab" fails and
 		// "abc123" passes.
 		Pattern pattern = Pattern.compile("[A-Za-z0-9]{3,32}");
-		boolean check = pattern.matcher(username).matches();
+		boolean usernameValid = pattern.matcher(username).matches();
 		TextView msg = messageView;
 		// Checks run in order and only the first failing message is shown; the request is sent
 		// only when all pass.
-		if(!check){
+		if(!usernameValid){
 			msg.setText("账号须为 3–32 位字母或数字");
 		}else if(password.length() < 6){
 			msg.setText("密码至少需要 6 位");
@@ -50,8 +50,8 @@ public final class RegisterAction implements ResultSupplier {
 			}else{
 				// Kind 1 closes the activity on success and shows the error text otherwise.
 				FinishOnResultCallback callback = new FinishOnResultCallback(act, msg, 1);
-				AccountTask block = new AccountTask(auth, username, password, confirm, 1);
-				auth.runAsync(callback, block);
+				AccountTask work = new AccountTask(auth, username, password, confirm, 1);
+				auth.runAsync(callback, work);
 			}
 		}
 		return ProtectedPayloadLoader.UNIT;

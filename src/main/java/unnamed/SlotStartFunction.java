@@ -18,7 +18,7 @@ public final class SlotStartFunction implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         Lesson lesson = (Lesson) obj;
-        PeriodTime findTime = this.activity.app.timetable.findTime(lesson.timeId);
-        return findTime == null ? "99:99" : findTime.startTime;
+        PeriodTime period = this.activity.app.timetable.findTime(lesson.timeId);
+        return period == null ? "99:99" : period.startTime;
     }
 }

@@ -42,7 +42,7 @@ public final class SyncCallback implements ApiCallback {
                         // syncedAt survive restart.
                         app.syncExecutor.execute(new TaskRunnable2(app, json, 3));
                     }
-                    final NetworkRequests client = activity.apiClient;
+                    final NetworkRequests client = activity.networkRequests;
                     final Object[] fields = new Object[4];
                     fields[0] = "device_id";
                     fields[1] = activity.app.getDeviceIdentifier();

@@ -38,7 +38,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 JSONObject body = NetworkRequests.buildJson("session_id", activity.setupSessionId, "device_id", activity.app.getDeviceIdentifier());
                 NetworkRequests.addAppId(body);
-                activity.apiClient.postAsync("input/poll.php", body, new PollCallback(activity, status), true);
+                activity.networkRequests.postAsync("input/poll.php", body, new PollCallback(activity, status), true);
                 return;
             }
             case 3: {
