@@ -8,12 +8,11 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.MediaBrowserCompat$MediaItem;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.RatingCompat;
-import android.support.v4.media.session.MediaSessionCompat$QueueItem;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.ParcelableVolumeInfo;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -34,7 +33,7 @@ public final class MediaParcelCreator implements Parcelable.Creator {
    public final Object createFromParcel(Parcel in) {
 		switch(kind) {
 		case 0:
-			return new MediaBrowserCompat$MediaItem(in);
+			return new MediaBrowserCompat.MediaItem(in);
 		case 1: {
 			// Rebuilds the compat description from the framework one.
 			Object object = MediaDescription.CREATOR.createFromParcel(in);
@@ -78,7 +77,7 @@ public final class MediaParcelCreator implements Parcelable.Creator {
 
                MediaDescriptionCompat compat = new MediaDescriptionCompat(mediaId, title, subtitle, descriptionText,
                      icon, iconUri, compatExtras, resolvedUri);
-               compat.i = description;
+               compat.descriptionFramework = description;
                retval = compat;
             }
 
@@ -87,21 +86,21 @@ public final class MediaParcelCreator implements Parcelable.Creator {
 		case 2:
 			return new MediaMetadataCompat(in);
 		case 3:
-			return new MediaSessionCompat$QueueItem(in);
+			return new MediaSessionCompat.QueueItem(in);
 		case 4: {
 			Parcelable token = in.readParcelable(null);
-			return new MediaSessionCompat$Token(token);
+			return new MediaSessionCompat.Token(token);
 		}
 		case 5:
 			return new ParcelImpl(in);
 		case 6: {
 			ParcelableVolumeInfo info = new ParcelableVolumeInfo();
-			// The fields are read in the order a, c, d, e, b; this order must match the writer.
-			info.a = in.readInt();
-			info.c = in.readInt();
-			info.d = in.readInt();
-			info.e = in.readInt();
-			info.b = in.readInt();
+			// The fields are read in this order, which must match the writer.
+			info.volumeType = in.readInt();
+			info.controlType = in.readInt();
+			info.currentVolume = in.readInt();
+			info.maxVolume = in.readInt();
+			info.audioStream = in.readInt();
 			return info;
 		}
 		case 7:
@@ -135,15 +134,15 @@ public final class MediaParcelCreator implements Parcelable.Creator {
    public final Object[] newArray(int size) {
    switch(this.kind) {
    case 0:
-      return new MediaBrowserCompat$MediaItem[size];
+      return new MediaBrowserCompat.MediaItem[size];
    case 1:
       return new MediaDescriptionCompat[size];
    case 2:
       return new MediaMetadataCompat[size];
    case 3:
-      return new MediaSessionCompat$QueueItem[size];
+      return new MediaSessionCompat.QueueItem[size];
    case 4:
-      return new MediaSessionCompat$Token[size];
+      return new MediaSessionCompat.Token[size];
    case 5:
       return new ParcelImpl[size];
    case 6:

@@ -1,5 +1,5 @@
 // Stand-in for the support library's MediaDescriptionCompat, which no registry here serves: the
-// constructor and the field i (the framework description) that MediaParcelCreator uses.
+// constructor and the framework description field that MediaParcelCreator uses.
 package android.support.v4.media;
 
 import android.graphics.Bitmap;
@@ -15,7 +15,7 @@ public class MediaDescriptionCompat {
     public final Uri iconUri;
     public final Bundle extras;
     public final Uri mediaUri;
-    public Object i;
+    public Object descriptionFramework;
 
     public MediaDescriptionCompat(String mediaId, CharSequence title, CharSequence subtitle, CharSequence description,
             Bitmap icon, Uri iconUri, Bundle extras, Uri mediaUri) {
