@@ -24,42 +24,42 @@ public final class ArrayStore implements java.util.Map {
      * Linear scan over the value slots only (odd indexes), returning the pair index. For example,
      * a match at slot 5 gives 5 >> 1 = 2. A null value matches only a stored null.
      */
-    public final int indexOfValue(Object obj) {
-        int i = this.count * 2;
-        Object[] objArr = this.keyValues;
-        if (obj == null) {
-            for (int i2 = 1; i2 < i; i2 += 2) {
-                if (objArr[i2] == null) {
-                    return i2 >> 1;
+    public final int indexOfValue(Object value) {
+        int end = this.count * 2;
+        Object[] pairs = this.keyValues;
+        if (value == null) {
+            for (int slot = 1; slot < end; slot += 2) {
+                if (pairs[slot] == null) {
+                    return slot >> 1;
                 }
             }
             return -1;
         }
-        for (int i3 = 1; i3 < i; i3 += 2) {
-            if (obj.equals(objArr[i3])) {
-                return i3 >> 1;
+        for (int slot = 1; slot < end; slot += 2) {
+            if (value.equals(pairs[slot])) {
+                return slot >> 1;
             }
         }
         return -1;
     }
 
     @Override // java.util.Map
-    public final boolean containsValue(Object obj) {
-        return hasValue(obj);
+    public final boolean containsValue(Object value) {
+        return hasValue(value);
     }
 
-    public final boolean hasKey(Object obj) {
-        return indexOfKey(obj) >= 0;
+    public final boolean hasKey(Object key) {
+        return indexOfKey(key) >= 0;
     }
 
-    public final boolean hasValue(Object obj) {
-        return indexOfValue(obj) >= 0;
+    public final boolean hasValue(Object value) {
+        return indexOfValue(value) >= 0;
     }
 
-    public final int indexOfKey(Object obj) {
-        return obj == null
+    public final int indexOfKey(Object key) {
+        return key == null
                 ? indexOfNullKey()
-                : indexOfKeyHashed(obj.hashCode(), obj);
+                : indexOfKeyHashed(key.hashCode(), key);
     }
 
     /**
@@ -67,35 +67,35 @@ public final class ArrayStore implements java.util.Map {
      * key is actually null.
      */
     public final int indexOfNullKey() {
-        int i = this.count;
-        if (i == 0) {
+        int size = this.count;
+        if (size == 0) {
             return -1;
         }
         // Not found is passed on unchanged; put turns it back into an insertion point with ~.
-        int binarySearch = Constants.binarySearch(this.hashes, i, 0);
+        int binarySearch = Constants.binarySearch(this.hashes, size, 0);
         if (binarySearch < 0) {
             return binarySearch;
         }
         if (this.keyValues[binarySearch << 1] == null) {
             return binarySearch;
         }
-        int i2 = binarySearch + 1;
-        while (i2 < i && this.hashes[i2] == 0) {
-            if (this.keyValues[i2 << 1] == null) {
-                return i2;
+        int after = binarySearch + 1;
+        while (after < size && this.hashes[after] == 0) {
+            if (this.keyValues[after << 1] == null) {
+                return after;
             }
-            i2++;
+            after++;
         }
-        int i3 = binarySearch - 1;
-        while (i3 >= 0 && this.hashes[i3] == 0) {
-            if (this.keyValues[i3 << 1] == null) {
-                return i3;
+        int before = binarySearch - 1;
+        while (before >= 0 && this.hashes[before] == 0) {
+            if (this.keyValues[before << 1] == null) {
+                return before;
             }
-            i3--;
+            before--;
         }
         // When no null key is found, the insertion point is just past the run of zero hashes, so
         // equal hashes stay contiguous.
-        return ~i2;
+        return ~after;
     }
 
     @Override // java.util.Map
@@ -113,12 +113,12 @@ public final class ArrayStore implements java.util.Map {
     }
 
     @Override // java.util.Map
-    public final boolean containsKey(Object obj) {
-        return hasKey(obj);
+    public final boolean containsKey(Object key) {
+        return hasKey(key);
     }
 
-    public final Object getValue(Object obj) {
-        int indexOfKey = indexOfKey(obj);
+    public final Object getValue(Object key) {
+        int indexOfKey = indexOfKey(key);
         if (indexOfKey >= 0) {
             return this.keyValues[(indexOfKey << 1) + 1];
         }
@@ -129,31 +129,31 @@ public final class ArrayStore implements java.util.Map {
      * The binary search may land anywhere inside a run of equal hashes, so the run is scanned
      * upward and then downward from the hit.
      */
-    public final int indexOfKeyHashed(int i, Object obj) {
-        int i2 = this.count;
-        if (i2 == 0) {
+    public final int indexOfKeyHashed(int hash, Object key) {
+        int size = this.count;
+        if (size == 0) {
             return -1;
         }
-        int binarySearch = Constants.binarySearch(this.hashes, i2, i);
-        if (binarySearch < 0 || BaseTask.equal(obj, this.keyValues[binarySearch << 1])) {
+        int binarySearch = Constants.binarySearch(this.hashes, size, hash);
+        if (binarySearch < 0 || BaseTask.equal(key, this.keyValues[binarySearch << 1])) {
             return binarySearch;
         }
-        int i3 = binarySearch + 1;
-        while (i3 < i2 && this.hashes[i3] == i) {
-            if (BaseTask.equal(obj, this.keyValues[i3 << 1])) {
-                return i3;
+        int after = binarySearch + 1;
+        while (after < size && this.hashes[after] == hash) {
+            if (BaseTask.equal(key, this.keyValues[after << 1])) {
+                return after;
             }
-            i3++;
+            after++;
         }
-        int i4 = binarySearch - 1;
-        while (i4 >= 0 && this.hashes[i4] == i) {
-            if (BaseTask.equal(obj, this.keyValues[i4 << 1])) {
-                return i4;
+        int before = binarySearch - 1;
+        while (before >= 0 && this.hashes[before] == hash) {
+            if (BaseTask.equal(key, this.keyValues[before << 1])) {
+                return before;
             }
-            i4--;
+            before--;
         }
         // A new key with this hash goes after the end of the run.
-        return ~i3;
+        return ~after;
     }
 
     @Override // java.util.Map
@@ -169,25 +169,25 @@ public final class ArrayStore implements java.util.Map {
     }
 
     @Override // java.util.Map
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
         try {
-            if (obj instanceof ArrayStore) {
-                int i = this.count;
-                if (i != ((ArrayStore) obj).count) {
+            if (other instanceof ArrayStore) {
+                int size = this.count;
+                if (size != ((ArrayStore) other).count) {
                     return false;
                 }
-                ArrayStore arrayStore = (ArrayStore) obj;
-                for (int i2 = 0; i2 < i; i2++) {
-                    Object keyAt = keyAt(i2);
-                    Object valueAt = valueAt(i2);
-                    Object value = arrayStore.getValue(keyAt);
+                ArrayStore otherStore = (ArrayStore) other;
+                for (int index = 0; index < size; index++) {
+                    Object keyAt = keyAt(index);
+                    Object valueAt = valueAt(index);
+                    Object value = otherStore.getValue(keyAt);
                     // A null value needs an explicit key check, because lookup also returns null
                     // for a missing key.
                     if (valueAt == null) {
-                        if (value != null || !arrayStore.hasKey(keyAt)) {
+                        if (value != null || !otherStore.hasKey(keyAt)) {
                             return false;
                         }
                     } else if (!valueAt.equals(value)) {
@@ -195,21 +195,21 @@ public final class ArrayStore implements java.util.Map {
                     }
                 }
                 return true;
-            } else if (obj instanceof java.util.Map) {
-                if (this.count != ((java.util.Map) obj).size()) {
+            } else if (other instanceof java.util.Map) {
+                if (this.count != ((java.util.Map) other).size()) {
                     return false;
                 }
-                int i3 = this.count;
-                for (int i4 = 0; i4 < i3; i4++) {
-                    Object keyAt2 = keyAt(i4);
-                    Object valueAt2 = valueAt(i4);
-                    Object obj2 = ((java.util.Map) obj).get(keyAt2);
-                    if (valueAt2 == null) {
-                        if (obj2 != null || !((java.util.Map) obj)
-                                .containsKey(keyAt2)) {
+                int size = this.count;
+                for (int index = 0; index < size; index++) {
+                    Object keyAt = keyAt(index);
+                    Object valueAt = valueAt(index);
+                    Object value = ((java.util.Map) other).get(keyAt);
+                    if (valueAt == null) {
+                        if (value != null || !((java.util.Map) other)
+                                .containsKey(keyAt)) {
                             return false;
                         }
-                    } else if (!valueAt2.equals(obj2)) {
+                    } else if (!valueAt.equals(value)) {
                         return false;
                     }
                 }
@@ -223,24 +223,24 @@ public final class ArrayStore implements java.util.Map {
     }
 
     @Override // java.util.Map
-    public final Object get(Object obj) {
-        return getValue(obj);
+    public final Object get(Object key) {
+        return getValue(key);
     }
 
     @Override // java.util.Map
-    public final Object getOrDefault(Object obj, Object v) {
-        int indexOfKey = indexOfKey(obj);
+    public final Object getOrDefault(Object key, Object defaultValue) {
+        int indexOfKey = indexOfKey(key);
         return indexOfKey >= 0
                 ? this.keyValues[(indexOfKey << 1) + 1]
-                : v;
+                : defaultValue;
     }
 
-    public final Object keyAt(int i) {
-        if (i < 0 || i >= this.count) {
-            NativeTokenProvider.checkIndex(i);
+    public final Object keyAt(int index) {
+        if (index < 0 || index >= this.count) {
+            NativeTokenProvider.checkIndex(index);
             return null;
         }
-        return this.keyValues[i << 1];
+        return this.keyValues[index << 1];
     }
 
     /**
@@ -249,17 +249,17 @@ public final class ArrayStore implements java.util.Map {
      */
     @Override // java.util.Map
     public final int hashCode() {
-        int[] iArr = this.hashes;
-        Object[] objArr = this.keyValues;
-        int i = this.count;
-        int i2 = 1;
-        int i3 = 0;
-        for (int i4 = 0; i4 < i; i4++) {
-            Object obj = objArr[i2];
-            i3 += iArr[i4] ^ (obj == null ? 0 : obj.hashCode());
-            i2 += 2;
+        int[] hashArray = this.hashes;
+        Object[] pairs = this.keyValues;
+        int size = this.count;
+        int valueSlot = 1;
+        int hash = 0;
+        for (int index = 0; index < size; index++) {
+            Object value = pairs[valueSlot];
+            hash += hashArray[index] ^ (value == null ? 0 : value.hashCode());
+            valueSlot += 2;
         }
-        return i3;
+        return hash;
     }
 
     @Override // java.util.Map
@@ -271,77 +271,77 @@ public final class ArrayStore implements java.util.Map {
      * Removes the pair at index i and returns its value. Removing the last remaining entry falls
      * back to clear().
      */
-    public final Object removeAt(int i) {
-        if (i < 0 || i >= this.count) {
-            NativeTokenProvider.checkIndex(i);
+    public final Object removeAt(int index) {
+        if (index < 0 || index >= this.count) {
+            NativeTokenProvider.checkIndex(index);
             return null;
         }
         Object[] oldKeyValues = this.keyValues;
-        int i2 = i << 1;
-        Object v = oldKeyValues[i2 + 1];
-        int i3 = this.count;
-        if (i3 <= 1) {
+        int slot = index << 1;
+        Object value = oldKeyValues[slot + 1];
+        int size = this.count;
+        if (size <= 1) {
             clear();
-            return v;
+            return value;
         }
-        int i4 = i3 - 1;
-        int[] iArr = this.hashes;
+        int newSize = size - 1;
+        int[] oldHashes = this.hashes;
         // Arrays are kept in place unless the capacity exceeds 8 and fewer than a third of the
         // slots are used.
-        if (iArr.length <= 8 || i3 >= iArr.length / 3) {
-            if (i < i4) {
-                int i5 = i + 1;
-                System.arraycopy(iArr, i5, iArr, i, i3 - i5);
-                Object[] objArr = this.keyValues;
-                int i6 = i5 << 1;
-                System.arraycopy(objArr, i6, objArr, i2, (i3 << 1) - i6);
+        if (oldHashes.length <= 8 || size >= oldHashes.length / 3) {
+            if (index < newSize) {
+                int next = index + 1;
+                System.arraycopy(oldHashes, next, oldHashes, index, size - next);
+                Object[] pairs = this.keyValues;
+                int nextSlot = next << 1;
+                System.arraycopy(pairs, nextSlot, pairs, slot, (size << 1) - nextSlot);
             }
-            Object[] objArr2 = this.keyValues;
-            int i7 = i4 << 1;
-            objArr2[i7] = null;
-            objArr2[i7 + 1] = null;
+            Object[] pairs = this.keyValues;
+            int lastSlot = newSize << 1;
+            pairs[lastSlot] = null;
+            pairs[lastSlot + 1] = null;
         } else {
             // Shrink the backing arrays when they are mostly empty.
-            int i8 = 8;
-            if (i3 > 8) {
+            int capacity = 8;
+            if (size > 8) {
                 // The new capacity is 1.5x the old count, with a floor of 8. For example, count 20
                 // in capacity 64 shrinks to 30.
-                i8 = i3 + (i3 >> 1);
+                capacity = size + (size >> 1);
             }
-            this.hashes = Arrays.copyOf(iArr, i8);
-            this.keyValues = Arrays.copyOf(oldKeyValues, i8 << 1);
+            this.hashes = Arrays.copyOf(oldHashes, capacity);
+            this.keyValues = Arrays.copyOf(oldKeyValues, capacity << 1);
             // Checked before copying, so a concurrent change is not copied into the new arrays.
-            if (i3 != this.count) {
+            if (size != this.count) {
                 throw new ConcurrentModificationException();
-            } else if (i > 0) {
-                System.arraycopy(iArr, 0, this.hashes, 0, i);
+            } else if (index > 0) {
+                System.arraycopy(oldHashes, 0, this.hashes, 0, index);
                 System.arraycopy(
-                        oldKeyValues, 0, this.keyValues, 0, i2);
+                        oldKeyValues, 0, this.keyValues, 0, slot);
             }
-            if (i < i4) {
-                int i9 = i + 1;
+            if (index < newSize) {
+                int next = index + 1;
                 System.arraycopy(
-                        iArr, i9, this.hashes, i, i3 - i9);
-                int i10 = i9 << 1;
-                System.arraycopy(oldKeyValues, i10, this.keyValues, i2, (i3 << 1) - i10);
+                        oldHashes, next, this.hashes, index, size - next);
+                int nextSlot = next << 1;
+                System.arraycopy(oldKeyValues, nextSlot, this.keyValues, slot, (size << 1) - nextSlot);
             }
         }
-        if (i3 != this.count) {
+        if (size != this.count) {
             throw new ConcurrentModificationException();
         }
-        this.count = i4;
-        return v;
+        this.count = newSize;
+        return value;
     }
 
-    public final Object setValueAt(int i, Object v) {
-        if (i < 0 || i >= this.count) {
-            NativeTokenProvider.checkIndex(i);
+    public final Object setValueAt(int index, Object value) {
+        if (index < 0 || index >= this.count) {
+            NativeTokenProvider.checkIndex(index);
             return null;
         }
-        int i2 = (i << 1) + 1;
-        Object v2 = this.keyValues[i2];
-        this.keyValues[i2] = v;
-        return v2;
+        int slot = (index << 1) + 1;
+        Object old = this.keyValues[slot];
+        this.keyValues[slot] = value;
+        return old;
     }
 
     @Override // java.util.Map
@@ -356,69 +356,69 @@ public final class ArrayStore implements java.util.Map {
         return keySetView2;
     }
 
-    public final Object valueAt(int i) {
-        if (i < 0 || i >= this.count) {
-            NativeTokenProvider.checkIndex(i);
+    public final Object valueAt(int index) {
+        if (index < 0 || index >= this.count) {
+            NativeTokenProvider.checkIndex(index);
             return null;
         }
-        return this.keyValues[(i << 1) + 1];
+        return this.keyValues[(index << 1) + 1];
     }
 
     @Override // java.util.Map
-    public final Object put(Object k, Object v) {
-        int indexOfKeyHashed2;
-        int i2 = this.count;
+    public final Object put(Object key, Object value) {
+        int index;
+        int size = this.count;
         // Null keys always get hash 0, matching indexOfNullKey.
-        int hashCode = k != null ? k.hashCode() : 0;
-        if (k != null) {
-            indexOfKeyHashed2 = indexOfKeyHashed(hashCode, k);
+        int hashCode = key != null ? key.hashCode() : 0;
+        if (key != null) {
+            index = indexOfKeyHashed(hashCode, key);
         } else {
-            indexOfKeyHashed2 = indexOfNullKey();
+            index = indexOfNullKey();
         }
-        if (indexOfKeyHashed2 >= 0) {
-            int i3 = (indexOfKeyHashed2 << 1) + 1;
-            Object v2 = this.keyValues[i3];
-            this.keyValues[i3] = v;
-            return v2;
+        if (index >= 0) {
+            int slot = (index << 1) + 1;
+            Object old = this.keyValues[slot];
+            this.keyValues[slot] = value;
+            return old;
         }
-        int i4 = ~indexOfKeyHashed2;
-        int[] iArr = this.hashes;
-        if (i2 >= iArr.length) {
+        int insertAt = ~index;
+        int[] oldHashes = this.hashes;
+        if (size >= oldHashes.length) {
             // Growth goes 0..3 to 4, then 4..7 to 8, then 1.5x from 8 up. For example, 8 grows to
             // 12 and 12 to 18.
-            int i = 8;
-            if (i2 >= 8) {
-                i = (i2 >> 1) + i2;
-            } else if (i2 < 4) {
-                i = 4;
+            int capacity = 8;
+            if (size >= 8) {
+                capacity = (size >> 1) + size;
+            } else if (size < 4) {
+                capacity = 4;
             }
-            this.hashes = Arrays.copyOf(iArr, i);
-            this.keyValues = Arrays.copyOf(this.keyValues, i << 1);
-            if (i2 != this.count) {
+            this.hashes = Arrays.copyOf(oldHashes, capacity);
+            this.keyValues = Arrays.copyOf(this.keyValues, capacity << 1);
+            if (size != this.count) {
                 throw new ConcurrentModificationException();
             }
         }
         // The tail is shifted one pair to the right to open the slot. Hashes and key/value pairs
         // must move together.
-        if (i4 < i2) {
-            int[] iArr2 = this.hashes;
-            System.arraycopy(iArr2, i4, iArr2, i4 + 1, i2 - i4);
-            Object[] objArr = this.keyValues;
-            int i5 = i4 << 1;
-            System.arraycopy(objArr, i5, objArr, (i4 + 1) << 1, (this.count << 1) - i5);
+        if (insertAt < size) {
+            int[] hashArray = this.hashes;
+            System.arraycopy(hashArray, insertAt, hashArray, insertAt + 1, size - insertAt);
+            Object[] pairs = this.keyValues;
+            int slot = insertAt << 1;
+            System.arraycopy(pairs, slot, pairs, (insertAt + 1) << 1, (this.count << 1) - slot);
         }
-        int i6 = this.count;
+        int current = this.count;
         // The count must be unchanged from the start of the call, otherwise the shifted layout is
         // stale.
-        if (i2 == i6) {
-            int[] iArr3 = this.hashes;
-            if (i4 < iArr3.length) {
-                iArr3[i4] = hashCode;
-                Object[] objArr2 = this.keyValues;
-                int i7 = i4 << 1;
-                objArr2[i7] = k;
-                objArr2[i7 + 1] = v;
-                this.count = i6 + 1;
+        if (size == current) {
+            int[] hashArray = this.hashes;
+            if (insertAt < hashArray.length) {
+                hashArray[insertAt] = hashCode;
+                Object[] pairs = this.keyValues;
+                int slot = insertAt << 1;
+                pairs[slot] = key;
+                pairs[slot + 1] = value;
+                this.count = current + 1;
                 return null;
             }
         }
@@ -429,15 +429,15 @@ public final class ArrayStore implements java.util.Map {
     public final void putAll(java.util.Map map) {
         // Sizes the arrays once for the combined count. Keys already present make this an
         // overestimate.
-        int i = this.count;
-        int size = map.size() + i;
-        int i2 = this.count;
-        int[] iArr = this.hashes;
-        if (iArr.length < size) {
-            this.hashes = Arrays.copyOf(iArr, size);
+        int oldCount = this.count;
+        int size = map.size() + oldCount;
+        int expectedCount = this.count;
+        int[] oldHashes = this.hashes;
+        if (oldHashes.length < size) {
+            this.hashes = Arrays.copyOf(oldHashes, size);
             this.keyValues = Arrays.copyOf(this.keyValues, size * 2);
         }
-        if (this.count != i2) {
+        if (this.count != expectedCount) {
             throw new ConcurrentModificationException();
         }
         for (Entry entry : (Set<Entry>) map.entrySet()) {
@@ -446,19 +446,19 @@ public final class ArrayStore implements java.util.Map {
     }
 
     @Override // java.util.Map
-    public final Object putIfAbsent(Object obj, Object obj2) {
+    public final Object putIfAbsent(Object key, Object value) {
         // A key mapped to null counts as absent, so its value gets overwritten.
-        Object valueAt = getValue(obj);
-        return valueAt == null
-                ? put(obj, obj2)
-                : valueAt;
+        Object current = getValue(key);
+        return current == null
+                ? put(key, value)
+                : current;
     }
 
     @Override // java.util.Map
-    public final Object replace(Object k, Object v) {
-        int indexOfKey = indexOfKey(k);
+    public final Object replace(Object key, Object value) {
+        int indexOfKey = indexOfKey(key);
         return indexOfKey >= 0
-                ? setValueAt(indexOfKey, v)
+                ? setValueAt(indexOfKey, value)
                 : null;
     }
 
@@ -468,12 +468,12 @@ public final class ArrayStore implements java.util.Map {
     }
 
     @Override // java.util.Map
-    public final Object remove(Object obj) {
-        return removeByKey(obj);
+    public final Object remove(Object key) {
+        return removeByKey(key);
     }
 
-    public final Object removeByKey(Object obj) {
-        int indexOfKey = indexOfKey(obj);
+    public final Object removeByKey(Object key) {
+        int indexOfKey = indexOfKey(key);
         return indexOfKey >= 0
                 ? removeAt(indexOfKey)
                 : null;
@@ -484,22 +484,22 @@ public final class ArrayStore implements java.util.Map {
         if (isEmpty()) {
             return "{}";
         }
-        int i = this.count;
+        int size = this.count;
         // Initial capacity is a guess of 28 characters per entry.
-        StringBuilder sb = new StringBuilder(28 * i);
+        StringBuilder sb = new StringBuilder(28 * size);
         sb.append('{');
-        for (int i2 = 0; i2 < i; i2++) {
-            if (i2 > 0) {
+        for (int index = 0; index < size; index++) {
+            if (index > 0) {
                 sb.append(", ");
             }
-            Object keyAt = keyAt(i2);
+            Object keyAt = keyAt(index);
             if (keyAt != this) {
                 sb.append(keyAt);
             } else {
                 sb.append("(this Map)");
             }
             sb.append('=');
-            Object valueAt = valueAt(i2);
+            Object valueAt = valueAt(index);
             if (valueAt != this) {
                 sb.append(valueAt);
             } else {
@@ -523,10 +523,10 @@ public final class ArrayStore implements java.util.Map {
     }
 
     @Override // java.util.Map
-    public final boolean remove(Object obj, Object obj2) {
-        int indexOfKey = indexOfKey(obj);
+    public final boolean remove(Object key, Object value) {
+        int indexOfKey = indexOfKey(key);
         if (indexOfKey >= 0) {
-            if (BaseTask.equal(obj2, valueAt(indexOfKey))) {
+            if (BaseTask.equal(value, valueAt(indexOfKey))) {
                 removeAt(indexOfKey);
                 return true;
             }
@@ -535,12 +535,12 @@ public final class ArrayStore implements java.util.Map {
     }
 
     @Override // java.util.Map
-    public final boolean replace(Object obj, Object obj2, Object obj3) {
-        int indexOfKey = indexOfKey(obj);
-        if (indexOfKey < 0 || !BaseTask.equal(obj2, valueAt(indexOfKey))) {
+    public final boolean replace(Object key, Object oldValue, Object newValue) {
+        int indexOfKey = indexOfKey(key);
+        if (indexOfKey < 0 || !BaseTask.equal(oldValue, valueAt(indexOfKey))) {
             return false;
         }
-        setValueAt(indexOfKey, obj3);
+        setValueAt(indexOfKey, newValue);
         return true;
     }
 }

@@ -9,16 +9,16 @@ public abstract class ByteArrayUtils extends Constants {
      * The explicit check gives a message stating both sizes. Arrays.copyOfRange still throws for a
      * negative start or a start after the end.
      */
-    public static byte[] copyRange(byte[] bArr, int i, int i2) {
-        int length = bArr.length;
-        if (i2 > length) {
+    public static byte[] copyRange(byte[] bytes, int fromIndex, int toIndex) {
+        int length = bytes.length;
+        if (toIndex > length) {
             throw new IndexOutOfBoundsException(new StringBuilder("toIndex (")
-                    .append(i2)
+                    .append(toIndex)
                     .append(") is greater than size (")
                     .append(length)
                     .append(").").toString());
         }
-        return Arrays.copyOfRange(bArr, i, i2);
+        return Arrays.copyOfRange(bytes, fromIndex, toIndex);
     }
 
     /**
@@ -26,15 +26,15 @@ public abstract class ByteArrayUtils extends Constants {
      * is copied first, so later writes to the array do not show through. The result cannot change
      * size.
      */
-    public static List asFixedList(Object[] objArr) {
-        int length = objArr.length;
+    public static List asFixedList(Object[] items) {
+        int length = items.length;
         if (length == 0) {
             return Collections.EMPTY_LIST;
         }
         if (length != 1) {
-            return Arrays.asList(Arrays.copyOf(objArr, objArr.length));
+            return Arrays.asList(Arrays.copyOf(items, items.length));
         }
-        return Collections.singletonList(objArr[0]);
+        return Collections.singletonList(items[0]);
     }
 
     protected ByteArrayUtils() {

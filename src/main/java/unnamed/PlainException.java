@@ -6,7 +6,7 @@ public final class PlainException extends Exception {
 		super();
 	}
 
-	public PlainException(String str) {
-		super(str);
+	public PlainException(String message) {
+		super(message);
 	}
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class WrappedRuntimeException extends RuntimeException {
 
-	public WrappedRuntimeException(String str) {
-		super(str);
+	public WrappedRuntimeException(String message) {
+		super(message);
 	}
 
-	public WrappedRuntimeException(Throwable th) {
-		super(th);
+	public WrappedRuntimeException(Throwable cause) {
+		super(cause);
 	}
 }
