@@ -39,13 +39,13 @@ public final class AtomicUpdaters extends BaseTask {
 		Object expected,
 		Object update
 	) {
-		Object local0 = valueUpdater.get(node);
-		if ((local0) != expected) {
+		Object current = valueUpdater.get(node);
+		if ((current) != expected) {
 			return false;
 		}
 		while (!(valueUpdater.compareAndSet(node, expected, update))) {
-			local0 = valueUpdater.get(node);
-			if ((local0) != expected) {
+			current = valueUpdater.get(node);
+			if ((current) != expected) {
 				return false;
 			}
 		}

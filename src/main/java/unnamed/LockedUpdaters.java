@@ -7,12 +7,11 @@ package unnamed;
 public final class LockedUpdaters extends BaseTask {
 	@Override
 	public final boolean casState(Node node, State expected) {
-		State tombstone = State.TOMBSTONE;
 		synchronized (node) {
 			if (node.state != expected) {
 				return false;
 			}
-			node.state = tombstone;
+			node.state = State.TOMBSTONE;
 			return true;
 		}
 	}
