@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ public final class WelcomePageTask implements Runnable {
                     notice.setBackground(activity.createRoundedDrawable(0xff18241f, 8.0f));
                     notice.addView(activity.createTextView("免费 · 无广告 · 无内购 · 无 PRO · 无付费墙", 12.0f, 0xffb9f36d));
                     notice.addView(activity.createTextView("支持 .ics / .csv / .json；账号可绑定 2 台设备，可解绑。课程、同步、伪装、图标和名称均不限制数量。", 11.0f, 0xffa4b2ad));
-                    card.addView(notice, MainActivity.matchWidthParams(-2));
+                    card.addView(notice, MainActivity.matchWidthParams(ViewGroup.LayoutParams.WRAP_CONTENT));
                     activity.addDetailButton(card, "隐私政策", new ActionClickListener(17, activity));
                     activity.addDetailButton(card, "版权声明", new ActionClickListener(18, activity));
                     activity.addDetailButton(card, "免责声明", new ActionClickListener(19, activity));
@@ -56,7 +57,7 @@ public final class WelcomePageTask implements Runnable {
                     checkBox.setText("我已阅读并同意以上内容");
                     checkBox.setTextColor(0xfff2f8f2);
                     checkBox.setTextSize(12.0f);
-                    card.addView(checkBox, MainActivity.matchWidthParams(-2));
+                    card.addView(checkBox, MainActivity.matchWidthParams(ViewGroup.LayoutParams.WRAP_CONTENT));
                     // The start button stays disabled until the agreement box is checked
                     final Button button = activity.createButton("开始使用", true, new AgreementGate(activity, checkBox, 0));
                     // Disabled and dimmed until CheckToggleListener sees the box checked.

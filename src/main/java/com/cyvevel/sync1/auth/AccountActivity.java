@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.widget.Button;
@@ -104,7 +105,7 @@ public final class AccountActivity extends Activity {
         input.setTextSize(13f);
         input.setBackground(roundedBackground(0xFF101816, 10));
         input.setPadding(dp(10), 0, dp(10), 0);
-        input.setLayoutParams(makeParams(-1, 42, 4));
+        input.setLayoutParams(makeParams(ViewGroup.LayoutParams.MATCH_PARENT, 42, 4));
         return input;
     }
 
@@ -119,7 +120,7 @@ public final class AccountActivity extends Activity {
         button.setMinimumHeight(0);
         button.setOnClickListener(new ActionClickListener(24, click));
         button.setContentDescription(text);
-        button.setLayoutParams(makeParams(-1, 42, 6));
+        button.setLayoutParams(makeParams(ViewGroup.LayoutParams.MATCH_PARENT, 42, 6));
         return button;
     }
 
@@ -134,8 +135,8 @@ public final class AccountActivity extends Activity {
         final LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        layout.addView(makeText(title, 20, 0xFFF2F8F2), makeParams(-1, -2, 4));
-        layout.addView(makeText(subtitle, 11, 0xFFA4B2AD), makeParams(-1, -2, 0));
+        layout.addView(makeText(title, 20, 0xFFF2F8F2), makeParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 4));
+        layout.addView(makeText(subtitle, 11, 0xFFA4B2AD), makeParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
         return layout;
     }
 
@@ -156,7 +157,7 @@ public final class AccountActivity extends Activity {
         scroll.setFillViewport(true);
         scroll.setVerticalScrollBarEnabled(false);
         scroll.setPadding(dp(14), dp(25), dp(14), dp(40));
-        scroll.addView(layout, new LinearLayout.LayoutParams(-1, -2));
+        scroll.addView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(scroll);
     }
 
